@@ -1,0 +1,341 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Base for face figures; the static tables are shared by every figure, so the last one built sets
+ * them.
+ */
+public abstract class Figure 
+{
+	  //0:head
+	  //1:left eye
+	  //2:right eye
+	  //3:left cheek
+	  //4:nose
+	  //5:right cheek
+	  //6:mouth
+	  public static int[][] offsets=new int[7][8] ;
+			  
+	  //per part: 3 frames of x/y offsets
+	  public static int[][][] frameOffsets=new int[7][3][2];
+	  
+	  public static int anchorX;
+	  public static int anchorY;
+	  public static int hintX;
+	  public static int hintY;
+	  public static int baseX;
+	  public static int baseY;
+	  
+	  public int level = 2000;
+	  public int size  = 1;
+	  public int partA;
+	  public int partB;
+	  public int partC;
+	  public int partD;
+	  public int partE;
+	  public int partF;
+	  public int partG;
+  
+	  public Image headImage;
+
+	  public Image[] foreheadImages = new Image[3];
+	  public Image[] leftEyeImages  = new Image[3];
+	  public Image[] rightEyeImages = new Image[3];
+	  public Image[] noiseImages    = new Image[3];
+	  public Image[] leftCheekImages  = new Image[3];
+	  public Image[] rightCheekImages = new Image[3];
+	  public Image[] mouthImages    = new Image[3];
+
+	  public Image bodyImage;
+	  public Image tongueImage;
+
+	  /**
+	   * Columns 4 and 5 of offsets give the part's position relative to the head origin x,y.
+	   */
+	  private static void drawPart(Graphics g, int i, Image image, int x,
+	      int y) {
+	    g.drawImage(
+	      image,
+	      x + offsets[i][4],
+	      y + offsets[i][5],
+	      Graphics.TOP | Graphics.LEFT);
+	  }
+	  
+	  public int counter=0;
+	  public int animTick;
+	  
+	  //poor=0,soso=1,good=2,perfect=3;
+	  public final int grade(int x, boolean canEqual) 
+	  {
+		  int result = 0;
+		  // Levels 3000 and 5000 cap the grade at 1 and 2; integer division truncates each step.
+		  if (level==3000) 
+		  {
+		      if (canEqual) 
+		      {
+		      	result = (( 4- (100+x)*20/level)>0? 1:0);//soso, poor
+		      }  
+		      else 
+		      {
+		        if (( 4- (100+x)*100/(level*3))>0)
+		      	  result = 1;
+		        else 
+		        	result = 0; //poor
+		      }
+		    } 
+		    else if((level==5000)) {
+		      if (canEqual) 
+		      {
+		        if (( 4- (100+x)*20/level)>1)
+		        	result = 2; //good
+		        else if(( 4- (100+x)*20/level)==1)
+		        	result = 1; //soso
+		        else 
+		        	result = 0; //poor
+		      } 
+		      else 
+		      {
+		        if (( 4- (100+x)*100/(level*3))>0)
+		        	result = 2;   //good
+		        else if (( 4- (100+x)*100/(level*3))==1)
+		        	result = 1; //so so
+		        else 
+		        	result = 0;  //poor
+	      }
+	    } 
+	    else 
+	    {
+	      if (canEqual)
+	    	  result = 4- (150+x)*20/level;
+	      else
+	    	  result = 4- (150+x)*100/(level*3);
+	    }
+	    return result;
+	  }
+
+	 /**
+	  * Callers pass partA, B, C, E, D, F, G, so arg1 is the forehead, arg2 and arg3 the eyes, arg5
+	  * the left cheek, arg4 the nose, arg6 the right cheek and arg7 the mouth.
+	  */
+	 public final void drawParts(Graphics g, int x, int y, int arg1, int arg2,
+	      int arg3, int arg5, int arg4, int arg6, int arg7) 
+	 {
+		 
+		    // A missing image throws here, and the parts after it are skipped for that frame.
+		    try {
+		    
+			    g.drawImage(headImage, x, y, Graphics.TOP | Graphics.LEFT);
+				   
+			    // Grades -2 to 0 draw nothing; grades 1 and 2 pick the first or second image, and
+			    // others pick the third.
+			    switch (grade(arg1, false)) 
+			    {
+				      case -2:
+				    	  
+				      case -1:
+				    	  
+				      case 0:
+				        break;
+				      case 1:
+				    		  
+				    	  drawPart(g, 0, foreheadImages[0], x, y);
+				    	  
+				      case 2:
+				    	  
+				    	  drawPart(g, 0, foreheadImages[1], x, y);
+				    	  
+				      default:
+				        drawPart(g, 0, foreheadImages[2], x, y);
+				        break;
+			    }
+			    switch (grade(arg5, false)) 
+			    {
+			      case -2:
+			    	  
+			      case -1:
+			    	  
+			      case 0:
+			    	  break;
+			      case 1:
+			    	  
+			    	  drawPart(g, 3, leftCheekImages[0], x, y);
+			        break;
+			      case 2:
+			    	  
+			    	  drawPart(g, 3, leftCheekImages[1], x, y);
+			        break;
+			        
+			      default:
+			        drawPart(g, 3, leftCheekImages[2], x, y);
+			        break;
+			    }
+			    switch (grade(arg6, false)) 
+			    {
+				      case -2:
+				    	  
+				      case -1:
+				    	  
+				      case 0:
+				    	  break;
+				      case 1:
+				    	  
+				    	  drawPart(g, 5, rightCheekImages[0], x, y);
+				        break;
+				      case 2:
+				    	  
+				    	  drawPart(g, 5, rightCheekImages[1], x, y);
+				        break;
+				        
+				      default:
+				        drawPart(g, 5, rightCheekImages[2], x, y);
+				        break;
+			    }
+			    switch (grade(arg4, false)) 
+			    {
+			      case -2:
+			    	  
+			      case -1:
+			    	  
+			      case 0:
+			        break;
+			      case 1:
+			    	  
+			    	  drawPart(g, 4, noiseImages[0], x, y);
+			        break;
+			      case 2:
+			    	  
+			    	  drawPart(g, 4, noiseImages[1], x, y);
+			        break;
+			        
+			      default:
+			        drawPart(g, 4, noiseImages[2], x, y);
+			        break;
+			    }
+			    // The eyes use the canEqual formula; the other parts do not.
+			    switch (grade(arg2, true)) 
+			    {
+				      case -2:
+				    	  
+				      case -1:
+				    	  
+				      case 0:
+				    	  break;
+				      case 1:
+				    	  
+				    	  drawPart(g, 1, leftEyeImages[0], x, y);
+				        break;
+				      case 2:
+				    	  
+				    	  drawPart(g, 1, leftEyeImages[1], x, y);
+				    	 
+				        break;
+				        
+				      default:
+				        drawPart(g, 1, leftEyeImages[2], x, y);
+				        break;
+			    }
+				    
+			    switch (grade(arg3, true)) 
+			    {
+				      case -2:
+				      case -1:
+				      case 0:
+				    	  break;
+				      case 1:
+				    	  drawPart(g, 2, rightEyeImages[0], x, y);
+				        break;
+				      case 2:
+				    	  drawPart(g, 2, rightEyeImages[1], x, y);
+				     
+				        break;
+				        
+				      default:
+				        drawPart(g, 2, rightEyeImages[2], x, y);
+				        break;
+			    }
+			    switch (grade(arg7, false)) 
+			    {
+				      case -2:
+				      case -1:
+				      case 0:
+				    	  break;
+				      case 1:
+				    	  drawPart(g, 6, mouthImages[0], x, y);
+				        break;
+				      case 2:
+				    	  drawPart(g, 6, mouthImages[1], x, y);
+				        break;
+				      default:
+				        drawPart(g, 6, mouthImages[2], x, y);
+				        break;
+			    }
+		    }         
+
+		     catch (Exception e) 
+		     {
+
+		      e.printStackTrace();
+		     }
+	  }
+
+	  public final void drawFace(Graphics g) 
+	  {
+		    g.drawImage(bodyImage, 54, 120, Graphics.TOP | Graphics.LEFT);	  
+		    drawParts(g, baseX, baseY, partA, partB, partC, partE, partD, partF, partG);	
+	  }
+	  
+	  
+	  public abstract void paintFrame(Graphics g);
+
+	  /**
+	   * The left, right and up variants shift only the face by 2 px; the body stays put.
+	   */
+	  public final void drawFaceLeft(Graphics g) 
+	  {
+		    g.drawImage(bodyImage, 54, 120, Graphics.TOP | Graphics.LEFT);
+		    drawParts(g, baseX-2, baseY, partA, partB, partC, partE, partD, partF, partG);
+	  }
+	  
+	  public final void drawFaceRight(Graphics g) 
+	  {
+		    g.drawImage(bodyImage, 54, 120, Graphics.TOP | Graphics.LEFT);
+		    drawParts(g, baseX+2, baseY, partA, partB, partC, partE, partD, partF, partG);
+		    
+	  }
+	  
+	  public final void drawFaceUp(Graphics g) 
+	  {
+		    g.drawImage(bodyImage, 54, 120, Graphics.TOP | Graphics.LEFT);
+		    drawParts(g, baseX, baseY-2, partA, partB, partC, partE, partD, partF, partG);
+	  }
+	  
+	  /**
+	   * Each step of y lowers the body by 8 px and the face by 10 px, e.g. y 1 puts the body at
+	   * 128.
+	   */
+	  public final void drawFaceLowered(Graphics g, int y) {
+		    g.drawImage(bodyImage, 54, 80 + y*8 + 40, Graphics.TOP | Graphics.LEFT);
+		    drawParts(
+		        g,
+		        baseX,
+		        baseY+y*10,
+		       partA, partB, partC, partE, partD, partF, partG);
+		  }
+
+	/**
+	 * Level also sets size; e.g. 2000 gives eyes 500 and the other parts 300.
+	 */
+	public final void setLevel(int level) 
+	{
+		    this.level=level;
+		    this.size=level;
+		    partB = 
+		    partC = size/4;//eye
+		    partA = 
+		    partE = 
+		    partD = 
+		    partF = 
+		    partG = 
+		        size*3/20;//nose,mouth,etc
+	}
+}
