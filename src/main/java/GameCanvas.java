@@ -356,17 +356,17 @@ public final class GameCanvas extends Canvas {
      * actors must hold at least four entries, one for each weapon slot. The icon centres 40, 67,
      * 94 and 121 line up with drawSelection.
      */
-    private void drawStatusIcons(final Graphics graphics, final Actor[] actors) {
-        if (actors[0].status != 0) {
+    private void drawStatusIcons(final Graphics graphics, final Enemy[] actors) {
+        if (actors[0].timer != 0) {
             DrawUtils.drawImageClipped(graphics, 0 + 40, 145 + 12, this.otherImage, 0, 0, 17, 16, 3);
         }
-        if (actors[1].status != 0) {
+        if (actors[1].timer != 0) {
             DrawUtils.drawImageClipped(graphics, 0 + 67, 145 + 12, this.otherImage, 17, 0, 15, 16, 3);
         }
-        if (actors[2].status != 0) {
+        if (actors[2].timer != 0) {
             DrawUtils.drawImageClipped(graphics, 0 + 94, 145 + 12, this.otherImage, 34, 0, 16, 16, 3);
         }
-        if (actors[3].status != 0) {
+        if (actors[3].timer != 0) {
             DrawUtils.drawImageClipped(graphics, 0 + 121, 145 + 12, this.otherImage, 51, 0, 16, 16, 3);
         }
     }
@@ -393,7 +393,7 @@ public final class GameCanvas extends Canvas {
         graphics.drawString(text, x, y, 0);
     }
     
-    private void drawGameScene(final Graphics graphics, final int mode, final int nextState, final int headType, final int weapon, final Actor[] actors) {
+    private void drawGameScene(final Graphics graphics, final int mode, final int nextState, final int headType, final int weapon, final Enemy[] actors) {
         this.drawBackground(graphics);
         this.drawPlayerName(graphics);
         switch (mode) {
@@ -672,7 +672,7 @@ public final class GameCanvas extends Canvas {
         }
     }
     
-    private void drawFrontEffects(final Graphics graphics, final int weapon, final int x, final int y, final Actor[] actors) {
+    private void drawFrontEffects(final Graphics graphics, final int weapon, final int x, final int y, final Enemy[] actors) {
         switch (weapon) {
             case 0: {
                 // Each weapon reads the frame of its own actor, and frames outside the listed
@@ -757,7 +757,7 @@ public final class GameCanvas extends Canvas {
         }
     }
     
-    private void drawBackEffects(final Graphics graphics, final int weapon, final int x, final int y, final Actor[] actors) {
+    private void drawBackEffects(final Graphics graphics, final int weapon, final int x, final int y, final Enemy[] actors) {
         switch (weapon) {
             case 0: {
                 switch (actors[0].frame) {
@@ -844,7 +844,7 @@ public final class GameCanvas extends Canvas {
         }
     }
     
-    private void drawSideEffects(final Graphics graphics, final int weapon, final int x, final int y, final Actor[] actors) {
+    private void drawSideEffects(final Graphics graphics, final int weapon, final int x, final int y, final Enemy[] actors) {
         switch (weapon) {
             case 0: {
                 switch (actors[0].frame) {
@@ -1101,7 +1101,7 @@ public final class GameCanvas extends Canvas {
     }
     
     private void drawSoundMenu(final Graphics graphics) {
-        graphics.setFont(DrawUtils.font);
+        graphics.setFont(DrawUtils.plainFont);
         setRgb(graphics, 90, 165, 250);
         graphics.fillRect(0, 0, 176, 220);
         graphics.drawImage(this.logoImage, 0, 0, 20);
@@ -1124,9 +1124,9 @@ public final class GameCanvas extends Canvas {
         setRgb(graphics, 255, 255, 255);
         graphics.fillRect(0, 0, 176, 220);
         graphics.drawImage(this.logoImage, 0, 0, 20);
-        graphics.setFont(DrawUtils.font);
+        graphics.setFont(DrawUtils.plainFont);
         // The leading "##" pushes the text down two blank lines.
-        drawWrappedText(graphics, 0, "##星辰互动#GAMESTUDIO出品#更多好游戏请登陆#www.gamestudio.example", 0 + 25, 5, 166, 180, DrawUtils.font);
+        drawWrappedText(graphics, 0, "##星辰互动#GAMESTUDIO出品#更多好游戏请登陆#www.gamestudio.example", 0 + 25, 5, 166, 180, DrawUtils.plainFont);
     }
     
     private void drawKeyHelp(final Graphics graphics) {
@@ -1134,7 +1134,7 @@ public final class GameCanvas extends Canvas {
         graphics.fillRect(0, 0, 176, 220);
         graphics.drawImage(this.logoImage, 0, 0, 20);
         graphics.drawString("按键信息", 88, 15, 17);
-        drawWrappedText(graphics, 0, "方向键左右，选择不同道具#方向键上下，调整准星位置#数字键5，使用道具击打", 14, 0 + 40, 160, 150, DrawUtils.font);
+        drawWrappedText(graphics, 0, "方向键左右，选择不同道具#方向键上下，调整准星位置#数字键5，使用道具击打", 14, 0 + 40, 160, 150, DrawUtils.plainFont);
         // These three lines draw a small triangle below the text.
         graphics.drawLine(89, 165, 85, 169);
         graphics.drawLine(89, 165, 93, 169);
@@ -1146,7 +1146,7 @@ public final class GameCanvas extends Canvas {
         graphics.fillRect(0, 0, 176, 220);
         graphics.drawImage(this.logoImage, 0, 0, 20);
         graphics.drawString("游戏简介", 88, 5, 17);
-        drawWrappedText(graphics, 0, "快来向欺负你的人复仇吧!看准星位置使用道具击打人物,当准星超出人物脸部时击打会闪避,有些道具的使用部位有限制,右边彩条代表人物的血.", 14, 0 + 30, 160, 150, DrawUtils.font);
+        drawWrappedText(graphics, 0, "快来向欺负你的人复仇吧!看准星位置使用道具击打人物,当准星超出人物脸部时击打会闪避,有些道具的使用部位有限制,右边彩条代表人物的血.", 14, 0 + 30, 160, 150, DrawUtils.plainFont);
         // These three lines draw a small triangle below the text.
         graphics.drawLine(96, 169, 92, 165);
         graphics.drawLine(96, 169, 100, 165);
@@ -1157,7 +1157,7 @@ public final class GameCanvas extends Canvas {
         setRgb(graphics, 255, 255, 255);
         graphics.fillRect(0, 0, 176, 220);
         graphics.drawImage(this.logoImage, 0, 0, 20);
-        graphics.setFont(DrawUtils.font);
+        graphics.setFont(DrawUtils.plainFont);
         graphics.drawString("排行榜", 88, 5, 17);
         for (int i = 0; i < 5; ++i) {
             graphics.drawString(Integer.toString(1 + i), 42, 50 + i * 20, 0);

@@ -162,7 +162,7 @@ public final class GameScreen extends FullCanvas
 		{
 			g.setClip(0, 0, 128, 128);
 			// Anchor 24 is TOP|RIGHT, so the count is right-aligned to the screen edge at x 128.
-			g.drawString((new StringBuffer()).append("\u9053\u5177").append(mainClass.board.itemCount).toString(), 128, 20, 24);
+			g.drawString((new StringBuffer()).append("\u9053\u5177").append(mainClass.board.credits).toString(), 128, 20, 24);
 		}
 		if(exitCountdown > 0)
 		{
@@ -279,13 +279,13 @@ public final class GameScreen extends FullCanvas
 	{
 		// enemies needs at least 4 entries. An icon is shown only for entries whose count is
 		// nonzero. +0x75 is y 117.
-		if(enemies[0].count != 0)
+		if(enemies[0].timer != 0)
 			GraphicsUtil.drawFrame(g, 15, +0x75, otherImage, 0, 0, 17, 16, 3);
-		if(enemies[1].count != 0)
+		if(enemies[1].timer != 0)
 			GraphicsUtil.drawFrame(g, 15 * 2 + 12, +0x75, otherImage, 17, 0, 15, 16, 3);
-		if(enemies[2].count != 0)
+		if(enemies[2].timer != 0)
 			GraphicsUtil.drawFrame(g, 15 * 3 + 24, +0x75, otherImage, 32, 0, 9, 16, 3);
-		if(enemies[3].count != 0)
+		if(enemies[3].timer != 0)
 			GraphicsUtil.drawFrame(g, 96, +0x75, otherImage, 41, 0, 13, 16, 3);
 	}
 

@@ -87,7 +87,7 @@ public final class GameThread extends Thread
 			this.frameStart = System.currentTimeMillis();
 			// While the ChargeCanvas is showing, game state is frozen and only that board is
 			// redrawn.
-			if (ChargeCanvas.showing) 
+			if (ChargeCanvas.visible) 
 				board.repaint();
 			else updateState();
 			
@@ -180,7 +180,7 @@ public final class GameThread extends Thread
 			case 25:
 				// Opens the charge board when a stage other than 0 is selected and its use count
 				// has run out.
-				if((stageIndex > 0) && (board.useCount == 0))
+				if((stageIndex > 0) && (board.credits == 0))
 				{
 					board.show();
 				}
@@ -382,11 +382,11 @@ public final class GameThread extends Thread
 				case 1: // 攻撃モード
 					// One animation step per frame; after length steps the stage resets and key
 					// input is allowed again.
-					if(stages[stageIndex].step < stages[stageIndex].length)
-						stages[stageIndex].step++;
+					if(stages[stageIndex].frame < stages[stageIndex].length)
+						stages[stageIndex].frame++;
 					else
 					{
-						stages[stageIndex].step = 0;
+						stages[stageIndex].frame = 0;
 						mode = 0;
 						canAct = true; // これ以降はキー入力を戻す
 					}
@@ -398,11 +398,11 @@ public final class GameThread extends Thread
 						case 2:
 							// Damage lands on one set frame of the animation, so each attack hits
 							// once.
-							if(stages[stageIndex].step == 1)
+							if(stages[stageIndex].frame == 1)
 								damagePart(pose);
 							break;
 						case 3:
-							if(stages[stageIndex].step == 5)
+							if(stages[stageIndex].frame == 5)
 								damagePart(pose);
 							break;
 					}
@@ -420,7 +420,7 @@ public final class GameThread extends Thread
 						break;
 					}
 					waitTicks = 0;
-					stages[stageIndex].step = 0;
+					stages[stageIndex].frame = 0;
 					mode = 0;
 					canAct = true; // これ以降はキー入力を戻す
 					break;
@@ -577,31 +577,31 @@ public final class GameThread extends Thread
 		{
 			case 1:
 				reduceLevel(stages[stageIndex].browCost);
-				if(stats.brow - stages[stageIndex].browCost >= 0)
-					stats.brow -= stages[stageIndex].browCost;
+				if(stats.eyebrows - stages[stageIndex].browCost >= 0)
+					stats.eyebrows -= stages[stageIndex].browCost;
 				else
-					stats.brow = 0;
+					stats.eyebrows = 0;
 				break;
 			case 2:
 				reduceLevel(stages[stageIndex].leftEyeCost);
-				if(stats.leftEye - stages[stageIndex].leftEyeCost >= 0)
-					stats.leftEye -= stages[stageIndex].leftEyeCost;
+				if(stats.leftVisor - stages[stageIndex].leftEyeCost >= 0)
+					stats.leftVisor -= stages[stageIndex].leftEyeCost;
 				else
-					stats.leftEye = 0;
+					stats.leftVisor = 0;
 				break;
 			case 3:
 				reduceLevel(stages[stageIndex].rightEyeCost);
-				if(stats.rightEye - stages[stageIndex].rightEyeCost >= 0)
-					stats.rightEye -= stages[stageIndex].rightEyeCost;
+				if(stats.rightVisor - stages[stageIndex].rightEyeCost >= 0)
+					stats.rightVisor -= stages[stageIndex].rightEyeCost;
 				else
-					stats.rightEye = 0;
+					stats.rightVisor = 0;
 				break;
 			case 4:
 				reduceLevel(stages[stageIndex].noiseCost);
-				if(stats.noise - stages[stageIndex].noiseCost >= 0)
-					stats.noise -= stages[stageIndex].noiseCost;
+				if(stats.cheeks - stages[stageIndex].noiseCost >= 0)
+					stats.cheeks -= stages[stageIndex].noiseCost;
 				else
-					stats.noise = 0;
+					stats.cheeks = 0;
 				break;
 			case 5:
 				reduceLevel(stages[stageIndex].leftCheekCost);
@@ -1014,10 +1014,10 @@ public final class GameThread extends Thread
 							// and the count is stored straight away.
 							if(stageIndex != 0) 
 							{
-								board.useCount--;
-								if(board.useCount < 0)
-									board.useCount = 0;
-								ChargeCanvas.storeCount(board.useCount);
+								board.credits--;
+								if(board.credits < 0)
+									board.credits = 0;
+								ChargeCanvas.updateCount(board.credits);
 								
 							}
 								
@@ -1111,7 +1111,7 @@ public final class GameThread extends Thread
 		}
 	}
 	
-	private static boolean hasSavedData()
+	static boolean hasSavedData()
 	{
 		boolean ret = false;
 		RecordStore recordStore;
@@ -1137,7 +1137,7 @@ public final class GameThread extends Thread
 	 * larger entry and the last entry drops out; a time equal to an entry goes after it. Example:
 	 * inserting 250 into 100,200,300,400,500 gives 100,200,250,300,400. Always returns false.
 	 */
-	private static boolean insertScore(int[] scores, int newScore)
+	static boolean insertScore(int[] scores, int newScore)
 	{
 		int i, j;
 		for (i = 0; i < 5; i++) 
@@ -1184,7 +1184,7 @@ public final class GameThread extends Thread
 		}
 	}
 
-	private static void saveScores(int[] data, boolean overwrite)
+	static void saveScores(int[] data, boolean overwrite)
 	{
 		RecordStore recordStore;
 		int id = 0;
@@ -1228,7 +1228,7 @@ public final class GameThread extends Thread
 		}
 	}
 
-	private static void loadScores(int[] data)
+	static void loadScores(int[] data)
 	{
 		RecordStore recordStore;
 		int id = 0;

@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
  */
 public class MyMidlet extends MIDlet{
 	public static MyMidlet instance;
-	public Display display;
+	public static Display display;
 	public static Game game;
 	
 	public MyMidlet(){

@@ -1,0 +1,16 @@
+/**
+ * One weapon's entry: its uses left (timer), its animation frame and attack length, and its cost
+ * for each face part.
+ */
+public final class Enemy {
+	public int browCost;
+	public int leftEyeCost;
+	public int rightEyeCost;
+	public int noiseCost;
+	public int leftCheekCost;
+	public int rightCheekCost;
+	public int mouthCost;
+	public int length;
+	public int timer;
+	public int frame;
+}

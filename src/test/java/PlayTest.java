@@ -1,0 +1,269 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Form;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class PlayTest extends MidletHarness {
+
+    @Before
+    public void pastTheSplash() throws Exception {
+        if (game.screen == 11 || game.screen == 12)
+            skipSplash();
+    }
+
+    /** New game from the main menu: head select, name entry, loading, play. */
+    static void newGame(boolean fatHead, String name) throws Exception {
+        game.screen = 13;
+        game.mainIndex = 0;
+        press(-5);
+        waitFor("head select", () -> game.screen == 23);
+        press(fatHead ? -1 : -2);
+        assertEquals(fatHead, canvas.showFatHead);
+        press(-5);
+        assertEquals(46, game.screen);
+        waitFor("the name form", () -> MyMidlet.display.getCurrent() == game.nameForm);
+        game.nameForm.nameField.setString(name);
+        game.nameForm.commandAction(game.nameForm.okCommand, game.nameForm);
+        waitFor("level loading", () -> game.screen == 18);
+        waitFor("the canvas again", () -> MyMidlet.display.getCurrent() == canvas);
+        assertEquals(1, game.subScreen);
+        waitFor("play", () -> game.screen == 25 && game.mode == 0);
+    }
+
+    static void waitForPlay() throws InterruptedException {
+        waitFor("the attack to end", () -> game.mode == 0);
+    }
+
+    @Test
+    public void newGameTakesTheChosenHeadAndName() throws Exception {
+        newGame(true, "AB");
+        assertEquals("AB", canvas.playerName);
+        assertTrue(game.figure instanceof FatFigure);
+        assertEquals(3000, game.figure.level);
+    }
+
+    @Test
+    public void anEmptyNameIsKeptAndTheThinHeadPlays() throws Exception {
+        newGame(false, "");
+        assertEquals("", canvas.playerName);
+        assertTrue(game.figure instanceof ThinHeadFigure);
+    }
+
+    @Test
+    public void playSwingsTheAimMovesItAndTheFistHitsThePartUnderIt() throws Exception {
+        play(1);
+        assertEquals(3000 / 63, game.progressScale);
+        int x = game.targetX;
+        int time = game.timeLeft;
+        waitFor("the aim to swing", () -> game.targetX != x);
+        assertTrue(game.timeLeft > time);
+        canvas.keyPressed(-1);
+        waitFor("the aim to go up", () -> game.targetY < 60);
+        canvas.keyReleased(-1);
+        assertEquals(0, game.direction);
+        press(-7);
+        waitFor("pause", () -> game.screen == 44);
+        assertEquals(Game.partUnderAim(game.targetX - 25, game.targetY - 40), game.headType);
+        press(-7);
+
+        int eye = game.figure.partB;
+        fireAt(2);
+        assertEquals(1, game.mode);
+        waitFor("the fist's frame", () -> game.actors[0].frame == 1);
+        waitForPlay();
+        assertEquals(eye - 100, game.figure.partB);
+        assertEquals(3000 - 100, game.figure.size);
+        assertEquals(999, game.actors[0].timer);
+    }
+
+    @Test
+    public void eachPartLosesTheWeaponsCostFlooredAtZeroAndItsImageChanges() throws Exception {
+        play(1);
+        int[] costs = {50, 100, 100, 75, 75, 75, 75};
+        for (int part = 1; part <= 7; part++) {
+            assertEquals(0, game.figure.grade(450, false));
+            setPart(part, 30);
+            int size = game.figure.size;
+            fireAt(part);
+            waitForPlay();
+            assertEquals("part " + part, 0, part(part));
+            assertEquals("part " + part, size - costs[part - 1], game.figure.size);
+            assertEquals(1, game.figure.grade(part(part), false));
+        }
+        assertEquals(0, game.figure.partA + game.figure.partB + game.figure.partC + game.figure.partD
+                + game.figure.partE + game.figure.partF + game.figure.partG);
+    }
+
+    // Parts as the aim names them: 1 forehead, 2 and 3 eyes, 4 left cheek, 5 nose, 6 right cheek, 7 mouth.
+    static int part(int part) {
+        Figure f = game.figure;
+        return new int[] {0, f.partA, f.partB, f.partC, f.partE, f.partD, f.partF, f.partG}[part];
+    }
+
+    static void setPart(int part, int value) {
+        Figure f = game.figure;
+        switch (part) {
+            case 1: f.partA = value; break;
+            case 2: f.partB = value; break;
+            case 3: f.partC = value; break;
+            case 4: f.partE = value; break;
+            case 5: f.partD = value; break;
+            case 6: f.partF = value; break;
+            default: f.partG = value; break;
+        }
+    }
+
+    @Test
+    public void thePartUnderTheAimInsideAndBesideTheFace() {
+        for (int part = 0; part < AIM.length; part++)
+            assertEquals(part, Game.partUnderAim(AIM[part][0], AIM[part][1]));
+        assertEquals(0, Game.partUnderAim(60, 20));
+        assertEquals(8, Game.partUnderAim(61, 20));
+    }
+
+    @Test
+    public void besideTheFaceTheFistIsDodgedAndTheElectricHasNoTarget() throws Exception {
+        play(2);
+        int size = game.figure.size;
+        fireAt(0);
+        assertEquals(1, game.mode);
+        waitForPlay();
+        assertEquals(size, game.figure.size);
+        assertTrue("闪避 shows", canvas.dodgeCount <= 10);
+
+        press(-4);
+        assertEquals(1, game.weapon);
+        int credits = game.chargeCanvas.credits;
+        for (int part : new int[] {8, 1}) {
+            fireAt(part);
+            assertEquals(2, game.mode);
+            waitForPlay();
+            assertTrue("无效目标 shows", canvas.invalidCount <= 10);
+        }
+        assertEquals(10, game.actors[1].timer);
+        assertEquals(credits, game.chargeCanvas.credits);
+        assertEquals(size, game.figure.size);
+    }
+
+    @Test
+    public void weaponChoiceSkipsWeaponsWithNoUsesBothWays() throws Exception {
+        play(3);
+        int[] right = {1, 2, 0};
+        for (int w : right) {
+            press(-4);
+            assertEquals(w, game.weapon);
+        }
+        press(52);
+        assertEquals(2, game.weapon);
+        game.actors[1].timer = 0;
+        press(-3);
+        assertEquals(0, game.weapon);
+        press(54);
+        assertEquals(2, game.weapon);
+    }
+
+    @Test
+    public void aClearedLevelSinksTheFaceAndLoadsTheNextWithOneMoreWeapon() throws Exception {
+        play(1);
+        game.figure.size = 10;
+        fireAt(1);
+        waitFor("the face to sink", () -> game.mode == 3);
+        assertEquals(0, game.figure.size);
+        waitFor("level 2 loading", () -> game.screen == 18);
+        assertEquals(2, game.subScreen);
+        waitFor("level 2 bars", () -> game.screen == 25 && game.mode == 4);
+        assertEquals(5000, game.figure.level);
+        assertEquals(5000, game.figure.size);
+        assertEquals(0, game.figure.counter);
+        waitFor("bars open", () -> game.shake > 10);
+        waitFor("level 2 play", () -> game.mode == 0);
+        assertArrayEquals(new int[] {1000, 10, 0, 0}, uses());
+    }
+
+    static int[] uses() {
+        int[] uses = new int[4];
+        for (int i = 0; i < 4; i++)
+            uses[i] = game.actors[i].timer;
+        return uses;
+    }
+
+    @Test
+    public void afterLevelFourTheTimeIsRankedAndStoredThenThePassScreenLeadsToTheMenu() throws Exception {
+        play(4);
+        assertEquals(20000, game.figure.level);
+        assertArrayEquals(new int[] {1000, 10, 16, 8}, uses());
+        game.rankings[0] = 1000;
+        game.rankings[1] = 5000;
+        game.figure.size = 10;
+        game.timeLeft = 3000;
+        fireAt(1);
+        waitFor("the pass screen", () -> game.screen == 43);
+        int[] r = game.rankings;
+        assertEquals(1000, r[0]);
+        assertTrue(r[1] >= 3000 && r[1] < 5000);
+        assertEquals(5000, r[2]);
+        assertEquals(10000000, r[4]);
+        int[] stored = new int[5];
+        GameThread.loadScores(stored);
+        assertArrayEquals(r, stored);
+        waitFor("the pass picture", () -> canvas.passImage != null);
+        assertNull(game.figure);
+        waitFor("the main menu", () -> game.screen == 13);
+        assertEquals(1, game.subScreen);
+    }
+
+    @Test
+    public void pauseStopsTheClockAndLosingTheScreenPauses() throws Exception {
+        game.subScreen = 1;
+        game.screen = 47;
+        waitFor("bars", () -> game.screen == 25 && game.mode == 4);
+        press(-7);
+        assertEquals(25, game.screen);
+        waitFor("play", () -> game.mode == 0);
+        press(-7);
+        assertEquals(44, game.screen);
+        int time = game.timeLeft;
+        Thread.sleep(200);
+        assertEquals(time, game.timeLeft);
+        press(-7);
+        assertEquals(25, game.screen);
+
+        MyMidlet.display.setCurrent(new Form("other"));
+        waitFor("pause on hide", () -> game.screen == 44);
+        MyMidlet.display.setCurrent(canvas);
+        press(-7);
+        assertEquals(25, game.screen);
+    }
+
+    @Test
+    public void inGameMenuWrapsAndContinueReloadsTheGameImages() throws Exception {
+        play(1);
+        press(-6);
+        waitFor("in-game menu", () -> game.screen == 14);
+        assertNull(canvas.bgImage);
+        assertEquals(0, game.levelIndex);
+        press(-1);
+        assertEquals(5, game.levelIndex);
+        press(-2);
+        assertEquals(0, game.levelIndex);
+        press(-5);
+        waitFor("play again", () -> game.screen == 25);
+        assertNotNull(canvas.bgImage);
+        assertNull(canvas.menuFrameImage);
+
+        press(-6);
+        waitFor("in-game menu", () -> game.screen == 14);
+        for (int i = 0; i < 4; i++)
+            press(-2);
+        press(-5);
+        assertEquals(13, game.screen);
+        assertNotEquals(25, game.screen);
+    }
+}
