@@ -74,11 +74,11 @@ public final class Game extends Thread
 			GameThread.saveScores(rankings, false);
 		}
 		gameCanvas.loadMenuImages();
-		stateStart = System.currentTimeMillis();
 	}
 
 	public final void run() 
 	{
+		stateStart = System.currentTimeMillis();
 		while (true) 
 		{
 			long frameStart = System.currentTimeMillis();
@@ -227,11 +227,12 @@ public final class Game extends Thread
 		gameCanvas.serviceRepaints();
 
 		Enemy a = actors[weapon];
-		if(a.timer == 0)
-			nextWeapon(1);
 		switch(mode) 
 		{ 
 			case 0:
+				// A weapon whose last use has gone gives way to the next.
+				if(a.timer == 0)
+					nextWeapon(1);
 				swingAim();
 				headType = partUnderAim(targetX - 25, targetY - 40);
 				if(roundState < 3)

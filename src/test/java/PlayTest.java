@@ -167,6 +167,14 @@ public class PlayTest extends MidletHarness {
         assertEquals(0, game.weapon);
         press(54);
         assertEquals(2, game.weapon);
+
+        game.actors[1].timer = 1;
+        press(-3);
+        assertEquals(1, game.weapon);
+        int size = game.figure.size;
+        fireAt(5);
+        waitFor("the electric's last use to give way", () -> game.weapon == 2);
+        assertEquals(size - 200, game.figure.size);
     }
 
     @Test
