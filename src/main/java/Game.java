@@ -18,6 +18,9 @@ public final class Game extends Thread
 	private static final int[] LENGTHS = { 1, 3, 1, 6 };
 	private static final int[] USES = { 1000, 10, 16, 8 };
 	private static final int[] HEALTH = { 3000, 5000, 10000, 20000 };
+	// The screens of the menus' rows as drawMainMenu and drawLevelSelect label them; 0 is exit.
+	private static final int[] MAIN_ROWS = { 42, 50, 15, 19, 17, 0 };
+	private static final int[] GAME_ROWS = { 40, 50, 15, 17, 13, 0 };
 
 	public MyMidlet midlet;
 	public Display display;
@@ -136,6 +139,7 @@ public final class Game extends Thread
 				return;
 
 			case 40: // continue from the in-game menu
+				startTime = now;
 				gameCanvas.releaseMenuImages();
 				gameCanvas.loadGameImages();
 				screen = 25;
@@ -148,6 +152,9 @@ public final class Game extends Thread
 				break;
 
 			case 42: // new game: head select
+				subScreen = 1;
+				timeLeft = 0;
+				figure = null;
 				gameCanvas.releaseMenuImages();
 				screen = 23;
 				break;
@@ -408,6 +415,18 @@ public final class Game extends Thread
 		while(actors[weapon].timer == 0);
 	}
 
+	// Opens a menu row's screen; help, sound and about go back to the menu that opened them.
+	private void open(int next, boolean fromMainMenu)
+	{
+		returnToMenu = fromMainMenu;
+		if(next == 0)
+			gameCanvas.exitTimer = 1;
+		else
+			screen = next;
+		if(next == 13)
+			mainIndex = 0;
+	}
+
 	private static boolean up(int keyCode)
 	{
 		return keyCode == -1 || keyCode == 50;
@@ -438,33 +457,7 @@ public final class Game extends Thread
 				else if(down(keyCode) && mainIndex < 5)
 					mainIndex++;
 				else if(select(keyCode))
-				{
-					returnToMenu = true;
-					switch(mainIndex)
-					{
-						case 0: // new game
-							subScreen = 1;
-							timeLeft = 0;
-							figure = null;
-							screen = 42;
-							break;
-						case 1:
-							screen = 50;
-							break;
-						case 2:
-							screen = 15;
-							break;
-						case 3:
-							screen = 19;
-							break;
-						case 4:
-							screen = 17;
-							break;
-						case 5:
-							gameCanvas.exitTimer = 1;
-							break;
-					}
-				}
+					open(MAIN_ROWS[mainIndex], true);
 				break;
 
 			case 14: // in-game menu
@@ -473,32 +466,7 @@ public final class Game extends Thread
 				else if(down(keyCode))
 					levelIndex = (levelIndex + 1) % 6;
 				else if(select(keyCode))
-				{
-					returnToMenu = false;
-					switch(levelIndex)
-					{
-						case 0: // continue
-							startTime = System.currentTimeMillis();
-							screen = 40;
-							break;
-						case 1:
-							screen = 50;
-							break;
-						case 2:
-							screen = 15;
-							break;
-						case 3:
-							screen = 17;
-							break;
-						case 4:
-							mainIndex = 0;
-							screen = 13;
-							break;
-						case 5:
-							gameCanvas.exitTimer = 1;
-							break;
-					}
-				}
+					open(GAME_ROWS[levelIndex], false);
 				break;
 
 			case 15: // sound
@@ -513,7 +481,7 @@ public final class Game extends Thread
 			case 17: // about
 			case 19: // ranking
 				if(keyCode == -7)
-					screen = returnToMenu || screen == 19 ? 13 : 14;
+					screen = returnToMenu ? 13 : 14;
 				break;
 
 			case 23: // head select
