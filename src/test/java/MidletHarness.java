@@ -46,6 +46,7 @@ public abstract class MidletHarness {
     static void play(int level) throws InterruptedException {
         game.subScreen = level;
         game.screen = 47;
+        waitFor("level loading", () -> game.screen == 18);
         waitFor("play", () -> game.screen == 25 && game.mode == 0);
     }
 

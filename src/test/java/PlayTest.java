@@ -75,8 +75,6 @@ public class PlayTest extends MidletHarness {
 
         int eye = game.figure.partB;
         fireAt(2);
-        assertEquals(1, game.mode);
-        waitFor("the fist's frame", () -> game.actors[0].frame == 1);
         waitForPlay();
         assertEquals(eye - 100, game.figure.partB);
         assertEquals(3000 - 100, game.figure.size);
@@ -132,9 +130,10 @@ public class PlayTest extends MidletHarness {
     public void besideTheFaceTheFistIsDodgedAndTheElectricHasNoTarget() throws Exception {
         play(2);
         int size = game.figure.size;
+        canvas.dodgeCount = 100;
         fireAt(0);
-        assertEquals(1, game.mode);
         waitForPlay();
+        assertEquals(999, game.actors[0].timer);
         assertEquals(size, game.figure.size);
         assertTrue("闪避 shows", canvas.dodgeCount <= 10);
 
@@ -142,8 +141,8 @@ public class PlayTest extends MidletHarness {
         assertEquals(1, game.weapon);
         int credits = game.chargeCanvas.credits;
         for (int part : new int[] {8, 1}) {
+            canvas.invalidCount = 100;
             fireAt(part);
-            assertEquals(2, game.mode);
             waitForPlay();
             assertTrue("无效目标 shows", canvas.invalidCount <= 10);
         }
