@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Display;
  */
 public final class Game extends Thread 
 {
-	// Per weapon (fist, electric, flapper, bomb): its cost for the forehead, left eye, right eye,
-	// nose, left cheek, right cheek and mouth, its attack length and its uses in a level.
+	// Per weapon (fist, electric, flapper, bomb): its costs in the order of Enemy's cost fields,
+	// its attack length and its uses in a level.
 	private static final int[][] COSTS = {
 		{  50, 100, 100,  75,  75,  75,  75 },
 		{   0,   0,   0,   0, 200,   0, 100 },
@@ -280,7 +280,6 @@ public final class Game extends Thread
 					figure.counter++;
 					break;
 				}
-				figure.counter = 0;
 				if(subScreen < 4)
 				{
 					subScreen++;
@@ -357,8 +356,9 @@ public final class Game extends Thread
 
 	/**
 	 * The weapon's cost for the part under pose; hit 1 also takes it from that part and from the
-	 * face's size, each floored at 0. Beside the face (0 and 8) the forehead's cost tells whether
-	 * the weapon swings at all, and nothing is hit.
+	 * face's size, each floored at 0. The costs keep GameThread's names: the left cheek (4) takes
+	 * noiseCost and the nose (5) leftCheekCost. Beside the face (0 and 8) the forehead's cost tells
+	 * whether the weapon swings at all, and nothing is hit.
 	 */
 	private int strike(int pose, int hit)
 	{
