@@ -95,7 +95,7 @@ public abstract class Figure
 		      } 
 		      else 
 		      {
-		        if (( 4- (100+x)*100/(level*3))>0)
+		        if (( 4- (100+x)*100/(level*3))>1)
 		        	result = 2;   //good
 		        else if (( 4- (100+x)*100/(level*3))==1)
 		        	result = 1; //so so
@@ -139,10 +139,11 @@ public abstract class Figure
 				      case 1:
 				    		  
 				    	  drawPart(g, 0, foreheadImages[0], x, y);
-				    	  
+				        break;
 				      case 2:
 				    	  
 				    	  drawPart(g, 0, foreheadImages[1], x, y);
+				        break;
 				    	  
 				      default:
 				        drawPart(g, 0, foreheadImages[2], x, y);

@@ -524,7 +524,9 @@ public final class GameCanvas extends Canvas {
                         break;
                     }
                     case 1: {
-                        this.controller.figure.drawFaceUp(graphics);
+                        if (weapon != 3) {
+                            this.controller.figure.drawFaceUp(graphics);
+                        }
                         this.drawBackEffects(graphics, weapon, this.controller.targetX, this.controller.targetY, actors);
                         break;
                     }

@@ -663,7 +663,7 @@ public final class GameScreen extends FullCanvas
 			// Blast frames 3..6 are the four 34x34 quadrants of blastImage, in reading order.
 			case 3: // '\003'
 				GraphicsUtil.drawFrame(g, x, y, blastImage, 0, 0, 34, 34, 3);
-				// fall through
+				break;
 
 			case 4: // '\004'
 				GraphicsUtil.drawFrame(g, x, y, blastImage, 34, 0, 34, 34, 3);
@@ -746,7 +746,7 @@ public final class GameScreen extends FullCanvas
 			case 3: // '\003'
 				mainClass.stats.drawShifted(g);
 				GraphicsUtil.drawFrame(g, x, y, blastImage, 0, 0, 34, 34, 3);
-				// fall through
+				break;
 
 			case 4: // '\004'
 				mainClass.stats.drawShifted(g);
@@ -827,7 +827,7 @@ public final class GameScreen extends FullCanvas
 
 			case 3: // '\003'
 				GraphicsUtil.drawFrame(g, x, y, blastImage, 0, 0, 34, 34, 3);
-				// fall through
+				break;
 
 			case 4: // '\004'
 				GraphicsUtil.drawFrame(g, x, y, blastImage, 34, 0, 34, 34, 3);

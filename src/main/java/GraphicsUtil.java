@@ -46,8 +46,8 @@ public final class GraphicsUtil {
                 break;
 
             case (Graphics.TOP | Graphics.RIGHT):
-                g.setClip(x - frameWidth, y - frameHeight, frameWidth, frameHeight);
-                g.drawImage(img, (x - frameWidth) - frameX, (y - frameHeight) - frameY, Graphics.LEFT | Graphics.TOP);
+                g.setClip(x - frameWidth, y, frameWidth, frameHeight);
+                g.drawImage(img, (x - frameWidth) - frameX, y - frameY, Graphics.LEFT | Graphics.TOP);
                 break;
 
             // These anchors draw no frame, only a notice at the screen centre.

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,6 +118,35 @@ public class PlayTest extends MidletHarness {
             case 6: f.partF = value; break;
             default: f.partG = value; break;
         }
+    }
+
+    /** At level 2 (5000) a forehead at 400 is so-so: grade 1, whose image alone is drawn. */
+    @Test
+    public void aDamagedPartDrawsTheOneImageOfItsGrade() throws Exception {
+        play(2);
+        Figure f = game.figure;
+        assertEquals(1, f.grade(400, false));
+        for (int i = 0; i < 3; i++)
+            f.foreheadImages[i] = Image.createRGBImage(new int[] {0xff0000 >> (8 * i)}, 1, 1, false);
+        Image shot = Image.createImage(176, 220);
+        f.drawParts(shot.getGraphics(), 0, 0, 400, 999, 999, 999, 999, 999, 999);
+        assertEquals(0xff0000, pixel(shot, Figure.offsets[0][4], Figure.offsets[0][5]));
+    }
+
+    /** A top-right frame hangs left of and below its anchor point. */
+    @Test
+    public void aTopRightFrameIsDrawnBelowItsAnchor() {
+        Image sheet = Image.createRGBImage(new int[] {0xff0000, 0xff0000, 0xff0000, 0xff0000}, 2, 2, false);
+        Image shot = Image.createImage(20, 20);
+        GraphicsUtil.drawFrame(shot.getGraphics(), 10, 10, sheet, 0, 0, 2, 2, Graphics.TOP | Graphics.RIGHT);
+        assertEquals(0xff0000, pixel(shot, 9, 11));
+        assertEquals(0xffffff, pixel(shot, 9, 9));
+    }
+
+    static int pixel(Image image, int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
     }
 
     @Test
