@@ -220,7 +220,7 @@ public final class FaceDrawer {
         }
         // frame advances once per call, so the animation speed follows how often the caller
         // paints.
-        frame = ++frame % ANIM_LIMIT;
+        frame = (frame + 1) % ANIM_LIMIT;
     }
 
     public final void drawShifted(Graphics g) {

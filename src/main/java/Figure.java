@@ -83,7 +83,7 @@ public abstract class Figure
 		        	result = 0; //poor
 		      }
 		    } 
-		    else if((level==5000)) {
+		    else if(level==5000) {
 		      if (canEqual) 
 		      {
 		        if (( 4- (100+x)*20/level)>1)

@@ -2,7 +2,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class GameCanvas extends Canvas {
     public Game controller;
@@ -206,7 +205,7 @@ public final class GameCanvas extends Canvas {
         // top-right corner (anchor 24 is TOP|RIGHT).
         if (this.controller.screen == 25) {
             graphics.setClip(0, 0, 176, 220);
-            graphics.drawString(new StringBuffer("道具").append(this.controller.chargeCanvas.credits).toString(), 176, 0, 24);
+            graphics.drawString("道具" + this.controller.chargeCanvas.credits, 176, 0, 24);
         }
         if (this.exitTimer > 0) {
             graphics.setClip(0, 0, 176, 220);
@@ -215,9 +214,9 @@ public final class GameCanvas extends Canvas {
             graphics.drawImage(this.exitImage, 0, 0, 20);
             // Once started, the counter rises by one per paint and the app is destroyed on the
             // paint that takes it past 20. A value already above 21 is reset to 0 without exiting.
-            this.exitTimer = ((this.exitTimer > 21) ? 0 : (this.exitTimer + 1));
+            this.exitTimer = this.exitTimer > 21 ? 0 : this.exitTimer + 1;
             if (this.exitTimer > 20) {
-                ((MIDlet)this.controller.midlet).notifyDestroyed();
+                this.controller.midlet.notifyDestroyed();
             }
         }
     }
@@ -284,7 +283,7 @@ public final class GameCanvas extends Canvas {
     }
     
     public final void releaseSplash() {
-        this.siteImage = (this.splashImage = null);
+        this.siteImage = this.splashImage = null;
     }
     
     public final void loadMenuImages() {
@@ -323,7 +322,7 @@ public final class GameCanvas extends Canvas {
     public final void releaseGameImages() {
         // All game sprites are dropped together so the collector can reclaim them before the menu
         // loads.
-        this.bgImage = (this.backdropImage = (this.frameImage = (this.numberImage = (this.otherImage = (this.fistImage = (this.elecImage = (this.flapperImage = (this.bombImage = (this.blastImage = (this.aimImage = null))))))))));
+        this.bgImage = this.backdropImage = this.frameImage = this.numberImage = this.otherImage = this.fistImage = this.elecImage = this.flapperImage = this.bombImage = this.blastImage = this.aimImage = null;
         System.gc();
     }
     
@@ -1188,7 +1187,7 @@ public final class GameCanvas extends Canvas {
         secondDigits[0] = seconds % 10;
         secondDigits[1] = seconds / 10;
         setRgb(graphics, 255, 255, 255);
-        graphics.drawString(new StringBuffer().append(minuteDigits[1]).append(minuteDigits[0]).append("'").append(secondDigits[1]).append(secondDigits[0]).append("''").toString(), x, y, 0);
+        graphics.drawString("" + minuteDigits[1] + minuteDigits[0] + "'" + secondDigits[1] + secondDigits[0] + "''", x, y, 0);
     }
     
     // Draws text wrapped to the given width, starting at line firstLine; '#' forces a line break

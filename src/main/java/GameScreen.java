@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
-import javax.microedition.midlet.MIDlet;
 
 public final class GameScreen extends FullCanvas
 	implements CommandListener
@@ -53,17 +52,17 @@ public final class GameScreen extends FullCanvas
 	{
 		switch(mainClass.state)
 		{
-		case 43: // '+'
+		case 43:
 			drawLoading(g);
 			break;
 
-		case 46: // '.'
+		case 46:
 			// Switching the display from inside paint hides this canvas. A new TextBox is built
 			// each time this state is painted while the canvas is shown.
 			showNameInput();
 			break;
 
-		case 47: // '/'
+		case 47:
 			g.setColor(0);
 			g.fillRect(0, 0, 128, 128);
 			g.setClip(0, 0, 128, 160);
@@ -71,34 +70,34 @@ public final class GameScreen extends FullCanvas
 			g.drawString("\u8BFB\u53D6\u4E2D", 64, 55, 17);
 			break;
 
-		case 11: // '\013'
+		case 11:
 			switch(stage)
 			{
 			// Only stage 1 loads the logo. Stages 2 and 3 rely on that load having happened first,
 			// and unloadSplash drops it.
-			case 1: // '\001'
+			case 1:
 				g.setColor(0xffffff);
 				g.fillRect(0, 0, 128, 128);
 				logoImage = GraphicsUtil.loadImage(logoImage, "38site");
 				g.drawImage(logoImage, 64, 64, 3);
 				break;
 
-			case 2: // '\002'
+			case 2:
 				g.drawImage(logoImage, 64, 64, 3);
 				break;
 
-			case 3: // '\003'
+			case 3:
 				g.drawImage(logoImage, 64, 64, 3);
 				break;
 			}
 			break;
 
-		case 12: // '\f'
+		case 12:
 			splashImage = GraphicsUtil.loadImage(splashImage, "img_Splash128");
 			g.drawImage(splashImage, 64, 64, 3);
 			break;
 
-		case 18: // '\022'
+		case 18:
 			g.setClip(0, 0, 128, 128);
 			setRgbColor(g, 0, 0, 0);
 			g.fillRect(0, 0, 128, 128);
@@ -107,36 +106,36 @@ public final class GameScreen extends FullCanvas
 			g.drawString("\u8BFB\u53D6\u4E2D", 64, 55, 17);
 			break;
 
-		case 13: // '\r'
+		case 13:
 			drawMainMenu(g);
 			break;
 
-		case 14: // '\016'
+		case 14:
 			drawDifficultyMenu(g);
 			break;
 
-		case 15: // '\017'
+		case 15:
 			drawSoundMenu(g);
 			break;
 
-		case 17: // '\021'
+		case 17:
 			drawAboutMenu(g);
 			break;
 
-		case 19: // '\023'
+		case 19:
 			drawRankings(g);
 			break;
 
-		case 51: // '3'
+		case 51:
 			drawKeyHelp(g);
 			break;
 
-		case 50: // '2'
+		case 50:
 			drawIntro(g);
 			break;
 
-		case 25: // '\031'
-		case 44: // ','
+		case 25:
+		case 44:
 			try
 			{
 				drawGameScene(g, mainClass.mode, mainClass.hitCount, mainClass.pose, GameThread.stageIndex, mainClass.stages);
@@ -162,7 +161,7 @@ public final class GameScreen extends FullCanvas
 		{
 			g.setClip(0, 0, 128, 128);
 			// Anchor 24 is TOP|RIGHT, so the count is right-aligned to the screen edge at x 128.
-			g.drawString((new StringBuffer()).append("\u9053\u5177").append(mainClass.board.credits).toString(), 128, 20, 24);
+			g.drawString("\u9053\u5177" + mainClass.board.credits, 128, 20, 24);
 		}
 		if(exitCountdown > 0)
 		{
@@ -173,7 +172,7 @@ public final class GameScreen extends FullCanvas
 			// cancels the exit instead.
 			exitCountdown = exitCountdown <= 20 + 1 ? exitCountdown + 1 : 0;
 			if(exitCountdown > 20)
-				((MIDlet)mainClass.midlet).notifyDestroyed();
+				mainClass.midlet.notifyDestroyed();
 		}
 	}
 
@@ -324,7 +323,7 @@ public final class GameScreen extends FullCanvas
 		default:
 			break;
 
-		case 0: // '\0'
+		case 0:
 			// Above half of maxLevel the plain pose is drawn; at half or below, the animated pose
 			// is drawn.
 			if(mainClass.stats.level > mainClass.stats.maxLevel / 2)
@@ -333,9 +332,9 @@ public final class GameScreen extends FullCanvas
 				mainClass.stats.drawAnimated(g);
 			switch(pose)
 			{
-			case 1: // '\001'
-			case 5: // '\005'
-			case 7: // '\007'
+			case 1:
+			case 5:
+			case 7:
 				// hopDelay%4 lifts the held item 5 px per step (115, 110, 105, 100) and then drops
 				// it back.
 				switch(hopDelay % 4)
@@ -343,71 +342,71 @@ public final class GameScreen extends FullCanvas
 				default:
 					break;
 
-				case 0: // '\0'
+				case 0:
 					drawItemIconAlt(g, slot, 60, 115);
 					break;
 
-				case 1: // '\001'
+				case 1:
 					drawItemIconAlt(g, slot, 60, 110);
 					break;
 
-				case 2: // '\002'
+				case 2:
 					drawItemIconAlt(g, slot, 60, 105);
 					break;
 
-				case 3: // '\003'
+				case 3:
 					drawItemIconAlt(g, slot, 60, 100);
 					break;
 				}
 				break;
 
-			case 3: // '\003'
-			case 6: // '\006'
-			case 8: // '\b'
+			case 3:
+			case 6:
+			case 8:
 				switch(hopDelay % 4)
 				{
 				default:
 					break;
 
-				case 0: // '\0'
+				case 0:
 					drawItemIconRight(g, slot, 80, 115);
 					break;
 
-				case 1: // '\001'
+				case 1:
 					drawItemIconRight(g, slot, 80, 110);
 					break;
 
-				case 2: // '\002'
+				case 2:
 					drawItemIconRight(g, slot, 80, 105);
 					break;
 
-				case 3: // '\003'
+				case 3:
 					drawItemIconRight(g, slot, 80, 100);
 					break;
 				}
 				break;
 
-			case 0: // '\0'
-			case 2: // '\002'
-			case 4: // '\004'
+			case 0:
+			case 2:
+			case 4:
 				switch(hopDelay % 4)
 				{
 				default:
 					break;
 
-				case 0: // '\0'
+				case 0:
 					drawItemIcon(g, slot, 40, 115);
 					break;
 
-				case 1: // '\001'
+				case 1:
 					drawItemIcon(g, slot, 40, 110);
 					break;
 
-				case 2: // '\002'
+				case 2:
 					drawItemIcon(g, slot, 40, 105);
 					break;
 
-				case 3: // '\003'
+				case 3:
 					drawItemIcon(g, slot, 40, 100);
 					break;
 				}
@@ -434,7 +433,7 @@ public final class GameScreen extends FullCanvas
 			}
 			break;
 
-		case 4: // '\004'
+		case 4:
 			mainClass.stats.drawAtOffset(g, mainClass.stats.extra);
 			drawFrame(g);
 			drawHealthBars(g, enemies);
@@ -449,14 +448,14 @@ public final class GameScreen extends FullCanvas
 			g.fillRect((128 * 2) / 4, 0, (128 * 2) / 4, 128);
 			break;
 
-		case 3: // '\003'
+		case 3:
 			mainClass.stats.drawAtOffset(g, mainClass.stats.extra);
 			drawFrame(g);
 			drawHealthBars(g, enemies);
 			drawSlotSelector(g, slot);
 			break;
 
-		case 2: // '\002'
+		case 2:
 			drawFrame(g);
 			drawHealthBars(g, enemies);
 			drawSlotSelector(g, slot);
@@ -467,10 +466,10 @@ public final class GameScreen extends FullCanvas
 			invalidTimer = 0;
 			break;
 
-		case 1: // '\001'
+		case 1:
 			switch(pose)
 			{
-			case 0: // '\0'
+			case 0:
 				mainClass.stats.drawShiftedRight(g);
 				drawLeftActions(g, slot, mainClass.phase, mainClass.position, enemies);
 				// Only the outer poses 0 and 8 record a dodge, at the current aim position.
@@ -479,27 +478,27 @@ public final class GameScreen extends FullCanvas
 				dodgeY = mainClass.position;
 				break;
 
-			case 1: // '\001'
+			case 1:
 				mainClass.stats.drawRaised(g);
 				drawCenterActions(g, slot, 61, 35, enemies);
 				break;
 
-			case 2: // '\002'
+			case 2:
 				mainClass.stats.drawShiftedRight(g);
 				drawLeftActions(g, slot, 50, 58, enemies);
 				break;
 
-			case 3: // '\003'
+			case 3:
 				mainClass.stats.drawShifted(g);
 				drawRightActions(g, slot, 72, 58, enemies);
 				break;
 
-			case 4: // '\004'
+			case 4:
 				mainClass.stats.drawShiftedRight(g);
 				drawLeftActions(g, slot, 46, 68, enemies);
 				break;
 
-			case 5: // '\005'
+			case 5:
 				// With slot 3 the raised pose is skipped, because drawCenterActions picks the pose
 				// itself for each bomb frame.
 				if(slot != 3)
@@ -507,18 +506,18 @@ public final class GameScreen extends FullCanvas
 				drawCenterActions(g, slot, 61, 68, enemies);
 				break;
 
-			case 6: // '\006'
+			case 6:
 				mainClass.stats.drawShifted(g);
 				drawRightActions(g, slot, 76, 68, enemies);
 				break;
 
-			case 7: // '\007'
+			case 7:
 				if(slot != 3)
 					mainClass.stats.drawRaised(g);
 				drawCenterActions(g, slot, 61, 80, enemies);
 				break;
 
-			case 8: // '\b'
+			case 8:
 				mainClass.stats.drawShifted(g);
 				drawRightActions(g, slot, mainClass.phase, mainClass.position, enemies);
 				dodgeTimer = 0;
@@ -537,19 +536,19 @@ public final class GameScreen extends FullCanvas
 	{
 		switch(slot)
 		{
-		case 2: // '\002'
+		case 2:
 			GraphicsUtil.drawFrame(g, x, y, flapperImage, 17, 40, 46, 40, 3);
 			break;
 
-		case 3: // '\003'
+		case 3:
 			GraphicsUtil.drawFrame(g, x, y, bombImage, 0, 0, 31, 30, 3);
 			break;
 
-		case 1: // '\001'
+		case 1:
 			GraphicsUtil.drawFrame(g, x, y, forkImage, 0, 0, 19, 28, 3);
 			break;
 
-		case 0: // '\0'
+		case 0:
 			GraphicsUtil.drawFrame(g, x, y, fistImage, 0, 0, 42, 40, 3);
 			break;
 		}
@@ -559,19 +558,19 @@ public final class GameScreen extends FullCanvas
 	{
 		switch(slot)
 		{
-		case 2: // '\002'
+		case 2:
 			GraphicsUtil.drawFrame(g, x, y, flapperImage, 0, 57, 17, 57, 3);
 			break;
 
-		case 3: // '\003'
+		case 3:
 			GraphicsUtil.drawFrame(g, x, y, bombImage, 0, 0, 31, 30, 3);
 			break;
 
-		case 1: // '\001'
+		case 1:
 			GraphicsUtil.drawFrame(g, x, y, forkImage, 0, 0, 19, 28, 3);
 			break;
 
-		case 0: // '\0'
+		case 0:
 			GraphicsUtil.drawFrame(g, x, y, fistImage, 0, 0, 42, 40, 3);
 			break;
 		}
@@ -581,19 +580,19 @@ public final class GameScreen extends FullCanvas
 	{
 		switch(slot)
 		{
-		case 2: // '\002'
+		case 2:
 			GraphicsUtil.drawFrame(g, x, y, flapperImage, 62, 40, 45, 44, 3);
 			break;
 
-		case 3: // '\003'
+		case 3:
 			GraphicsUtil.drawFrame(g, x, y, bombImage, 0, 0, 31, 30, 3);
 			break;
 
-		case 1: // '\001'
+		case 1:
 			GraphicsUtil.drawFrame(g, x, y, forkImage, 0, 0, 19, 28, 3);
 			break;
 
-		case 0: // '\0'
+		case 0:
 			// The right-hand variant uses the second 42-px fist frame and different flapper frames
 			// from drawItemIcon.
 			GraphicsUtil.drawFrame(g, x, y, fistImage, 42, 0, 42, 40, 3);
@@ -605,33 +604,33 @@ public final class GameScreen extends FullCanvas
 	{
 		switch(slot)
 		{
-		case 0: // '\0'
+		case 0:
 			switch(enemies[0].frame)
 			{
-			case 0: // '\0'
-			case 1: // '\001'
-			case 2: // '\002'
-			case 3: // '\003'
+			case 0:
+			case 1:
+			case 2:
+			case 3:
 				GraphicsUtil.drawFrame(g, x, y, fistImage, 0, 0, 42, 40, 3);
 				break;
 			}
 			break;
 
-		case 1: // '\001'
+		case 1:
 			switch(enemies[1].frame)
 			{
-			case 0: // '\0'
-			case 1: // '\001'
-			case 2: // '\002'
-			case 3: // '\003'
+			case 0:
+			case 1:
+			case 2:
+			case 3:
 				// flag 0 or 1 picks one of two fork frames. Any other flag draws no fork.
 				switch(mainClass.flag)
 				{
-				case 0: // '\0'
+				case 0:
 					GraphicsUtil.drawFrame(g, x, y, forkImage, 19, 0, 15, 17, 3);
 					break;
 
-				case 1: // '\001'
+				case 1:
 					GraphicsUtil.drawFrame(g, x, y, forkImage, 11, 28, 27, 15, 3);
 					break;
 				}
@@ -639,41 +638,41 @@ public final class GameScreen extends FullCanvas
 			}
 			break;
 
-		case 2: // '\002'
+		case 2:
 			switch(enemies[2].frame)
 			{
-			case 0: // '\0'
-			case 1: // '\001'
-			case 2: // '\002'
-			case 3: // '\003'
+			case 0:
+			case 1:
+			case 2:
+			case 3:
 				GraphicsUtil.drawFrame(g, x + 5, y, flapperImage, 17, 0, 46, 40, 3);
 				break;
 			}
 			break;
 
-		case 3: // '\003'
+		case 3:
 			switch(enemies[3].frame)
 			{
-			case 0: // '\0'
-			case 1: // '\001'
-			case 2: // '\002'
+			case 0:
+			case 1:
+			case 2:
 				GraphicsUtil.drawFrame(g, x, y, bombImage, 30, 0, 30, 25, 3);
 				break;
 
 			// Blast frames 3..6 are the four 34x34 quadrants of blastImage, in reading order.
-			case 3: // '\003'
+			case 3:
 				GraphicsUtil.drawFrame(g, x, y, blastImage, 0, 0, 34, 34, 3);
 				break;
 
-			case 4: // '\004'
+			case 4:
 				GraphicsUtil.drawFrame(g, x, y, blastImage, 34, 0, 34, 34, 3);
 				break;
 
-			case 5: // '\005'
+			case 5:
 				GraphicsUtil.drawFrame(g, x, y, blastImage, 0, 34, 34, 34, 3);
 				break;
 
-			case 6: // '\006'
+			case 6:
 				GraphicsUtil.drawFrame(g, x, y, blastImage, 34, 34, 34, 34, 3);
 				break;
 			}
@@ -685,34 +684,34 @@ public final class GameScreen extends FullCanvas
 	{
 		switch(slot)
 		{
-		case 0: // '\0'
+		case 0:
 			switch(enemies[0].frame)
 			{
-			case 0: // '\0'
-			case 1: // '\001'
-			case 2: // '\002'
-			case 3: // '\003'
+			case 0:
+			case 1:
+			case 2:
+			case 3:
 				mainClass.stats.drawRaised(g);
 				GraphicsUtil.drawFrame(g, x, y, fistImage, 0, 0, 42, 40, 3);
 				break;
 			}
 			break;
 
-		case 1: // '\001'
+		case 1:
 			switch(enemies[1].frame)
 			{
-			case 0: // '\0'
-			case 1: // '\001'
-			case 2: // '\002'
-			case 3: // '\003'
+			case 0:
+			case 1:
+			case 2:
+			case 3:
 				mainClass.stats.drawRaised(g);
 				switch(mainClass.flag)
 				{
-				case 0: // '\0'
+				case 0:
 					GraphicsUtil.drawFrame(g, x, y - 8, forkImage, 19, 0, 15, 17, 3);
 					break;
 
-				case 1: // '\001'
+				case 1:
 					GraphicsUtil.drawFrame(g, x, y - 8, forkImage, 11, 28, 27, 15, 3);
 					break;
 				}
@@ -720,45 +719,45 @@ public final class GameScreen extends FullCanvas
 			}
 			break;
 
-		case 2: // '\002'
+		case 2:
 			switch(enemies[2].frame)
 			{
-			case 0: // '\0'
-			case 1: // '\001'
-			case 2: // '\002'
-			case 3: // '\003'
+			case 0:
+			case 1:
+			case 2:
+			case 3:
 				mainClass.stats.drawRaised(g);
 				GraphicsUtil.drawFrame(g, x + 5, y, flapperImage, 0, 0, 17, 57, 3);
 				break;
 			}
 			break;
 
-		case 3: // '\003'
+		case 3:
 			switch(enemies[3].frame)
 			{
-			case 0: // '\0'
-			case 1: // '\001'
-			case 2: // '\002'
+			case 0:
+			case 1:
+			case 2:
 				mainClass.stats.drawNormal(g);
 				GraphicsUtil.drawFrame(g, x, y, bombImage, 30, 0, 30, 25, 3);
 				break;
 
-			case 3: // '\003'
+			case 3:
 				mainClass.stats.drawShifted(g);
 				GraphicsUtil.drawFrame(g, x, y, blastImage, 0, 0, 34, 34, 3);
 				break;
 
-			case 4: // '\004'
+			case 4:
 				mainClass.stats.drawShifted(g);
 				GraphicsUtil.drawFrame(g, x, y, blastImage, 34, 0, 34, 34, 3);
 				break;
 
-			case 5: // '\005'
+			case 5:
 				mainClass.stats.drawShiftedRight(g);
 				GraphicsUtil.drawFrame(g, x, y, blastImage, 0, 34, 34, 34, 3);
 				break;
 
-			case 6: // '\006'
+			case 6:
 				mainClass.stats.drawShiftedRight(g);
 				GraphicsUtil.drawFrame(g, x, y, blastImage, 34, 34, 34, 34, 3);
 				break;
@@ -771,32 +770,32 @@ public final class GameScreen extends FullCanvas
 	{
 		switch(slot)
 		{
-		case 0: // '\0'
+		case 0:
 			switch(enemies[0].frame)
 			{
-			case 0: // '\0'
-			case 1: // '\001'
-			case 2: // '\002'
-			case 3: // '\003'
+			case 0:
+			case 1:
+			case 2:
+			case 3:
 				GraphicsUtil.drawFrame(g, x, y, fistImage, 42, 0, 42, 40, 3);
 				break;
 			}
 			break;
 
-		case 1: // '\001'
+		case 1:
 			switch(enemies[1].frame)
 			{
-			case 0: // '\0'
-			case 1: // '\001'
-			case 2: // '\002'
-			case 3: // '\003'
+			case 0:
+			case 1:
+			case 2:
+			case 3:
 				switch(mainClass.flag)
 				{
-				case 0: // '\0'
+				case 0:
 					GraphicsUtil.drawFrame(g, x, y, forkImage, 19, 0, 15, 17, 3);
 					break;
 
-				case 1: // '\001'
+				case 1:
 					GraphicsUtil.drawFrame(g, x, y, forkImage, 11, 28, 27, 15, 3);
 					break;
 				}
@@ -804,40 +803,40 @@ public final class GameScreen extends FullCanvas
 			}
 			break;
 
-		case 2: // '\002'
+		case 2:
 			switch(enemies[2].frame)
 			{
-			case 0: // '\0'
-			case 1: // '\001'
-			case 2: // '\002'
-			case 3: // '\003'
+			case 0:
+			case 1:
+			case 2:
+			case 3:
 				GraphicsUtil.drawFrame(g, x + 5, y, flapperImage, 62, 0, 45, 40, 3);
 				break;
 			}
 			break;
 
-		case 3: // '\003'
+		case 3:
 			switch(enemies[3].frame)
 			{
-			case 0: // '\0'
-			case 1: // '\001'
-			case 2: // '\002'
+			case 0:
+			case 1:
+			case 2:
 				GraphicsUtil.drawFrame(g, x, y, bombImage, 30, 0, 30, 25, 3);
 				break;
 
-			case 3: // '\003'
+			case 3:
 				GraphicsUtil.drawFrame(g, x, y, blastImage, 0, 0, 34, 34, 3);
 				break;
 
-			case 4: // '\004'
+			case 4:
 				GraphicsUtil.drawFrame(g, x, y, blastImage, 34, 0, 34, 34, 3);
 				break;
 
-			case 5: // '\005'
+			case 5:
 				GraphicsUtil.drawFrame(g, x, y, blastImage, 0, 34, 34, 34, 3);
 				break;
 
-			case 6: // '\006'
+			case 6:
 				GraphicsUtil.drawFrame(g, x, y, blastImage, 34, 34, 34, 34, 3);
 				break;
 			}
@@ -958,19 +957,19 @@ public final class GameScreen extends FullCanvas
 		GraphicsUtil.drawFrame(g, 34, 80, menuFont1Image, 0, 80, 60, 16, 20);
 		switch(mainClass.submenuIndex)
 		{
-		case 0: // '\0'
+		case 0:
 			GraphicsUtil.drawFrame(g, 34, 22, menuFont11Image, 0, 96, 60, 13, 20);
 			break;
 
-		case 1: // '\001'
+		case 1:
 			GraphicsUtil.drawFrame(g, 34, 41, menuFont11Image, 0, 109, 60, 13, 20);
 			break;
 
-		case 2: // '\002'
+		case 2:
 			GraphicsUtil.drawFrame(g, 34, 62, menuFont11Image, 0, 32, 60, 16, 20);
 			break;
 
-		case 3: // '\003'
+		case 3:
 			GraphicsUtil.drawFrame(g, 34, 81, menuFont11Image, 0, 80, 60, 16, 20);
 			break;
 
@@ -989,11 +988,11 @@ public final class GameScreen extends FullCanvas
 		g.drawString("\u58F0\u97F3:\u5173", 44, 74, 0);
 		switch(mainClass.choice)
 		{
-		case 0: // '\0'
+		case 0:
 			drawOutlinedText(g, 44, 54, "\u58F0\u97F3:\u5F00");
 			break;
 
-		case 1: // '\001'
+		case 1:
 			drawOutlinedText(g, 44, 74, "\u58F0\u97F3:\u5173");
 			break;
 		}
@@ -1078,7 +1077,7 @@ public final class GameScreen extends FullCanvas
 		secDigits[0] = sec % 10;
 		secDigits[1] = sec / 10;
 		setRgbColor(g, 255, 255, 255);
-		g.drawString((new StringBuffer()).append(minDigits[1]).append(minDigits[0]).append("'").append(secDigits[1]).append(secDigits[0]).append("''").toString(), x, y, 0);
+		g.drawString("" + minDigits[1] + minDigits[0] + "'" + secDigits[1] + secDigits[0] + "''", x, y, 0);
 	}
 
 	private void showNameInput()
@@ -1090,9 +1089,9 @@ public final class GameScreen extends FullCanvas
 		// so dispatch compares the displayable as well as the command.
 		okCommand = new Command("\u786E\u8BA4", 4, 1);
 		cancelCommand = new Command(" ", 2, 1);
-		((Displayable) (nameBox)).addCommand(okCommand);
-		((Displayable) (nameBox)).addCommand(cancelCommand);
-		((Displayable) (nameBox)).setCommandListener(this);
+		nameBox.addCommand(okCommand);
+		nameBox.addCommand(cancelCommand);
+		nameBox.setCommandListener(this);
 		display.setCurrent(nameBox);
 	}
 
@@ -1114,11 +1113,11 @@ public final class GameScreen extends FullCanvas
 			default:
 				break;
 
-			case 0: // '\0'
+			case 0:
 				mainClass.state = 50;
 				break;
 
-			case 1: // '\001'
+			case 1:
 				mainClass.state = 51;
 				break;
 			}
@@ -1149,11 +1148,11 @@ public final class GameScreen extends FullCanvas
 			default:
 				break;
 
-			case 0: // '\0'
+			case 0:
 				mainClass.soundOn = true;
 				break;
 
-			case 1: // '\001'
+			case 1:
 				mainClass.soundOn = false;
 				break;
 			}

@@ -37,7 +37,7 @@ public final class GraphicsUtil {
         switch (anchor) {
             case (Graphics.TOP | Graphics.LEFT):
                 g.setClip(x, y, frameWidth, frameHeight);
-                g.drawImage(img, (x) - frameX, (y) - frameY, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(img, x - frameX, y - frameY, Graphics.LEFT | Graphics.TOP);
                 break;
 
             case (Graphics.HCENTER | Graphics.VCENTER):
@@ -97,7 +97,7 @@ public final class GraphicsUtil {
     public static Image loadImage(Image png, String filename) {
         try {
             if (png == null) {
-                png = Image.createImage(new StringBuffer("/images/").append(filename).append(".png").toString());
+                png = Image.createImage("/images/" + filename + ".png");
             }
         } catch (IOException ex) {
             ex.printStackTrace();

@@ -106,7 +106,7 @@ public final class ThinHeadFigure extends Figure {
         }
         // Wrapping at 120, a multiple of 20, restarts on phase 0 without a skipped or shortened
         // phase.
-        this.animTick = ++this.animTick % 120;
+        this.animTick = (this.animTick + 1) % 120;
     }
 
     private void loadImages() {
@@ -116,37 +116,37 @@ public final class ThinHeadFigure extends Figure {
         // Names end in 01, 02 and 03 since i+1 follows "_0"; each array needs at least 3 slots.
         int i = 0;
         while (i < 3) {
-            this.foreheadImages[i] = DrawUtils.loadImage(this.foreheadImages[i], new StringBuffer("img_ForeHead2_0").append(i + 1).toString());
+            this.foreheadImages[i] = DrawUtils.loadImage(this.foreheadImages[i], "img_ForeHead2_0" + (i + 1));
             ++i;
         }
         i = 0;
         while (i < 3) {
-            this.leftEyeImages[i] = DrawUtils.loadImage(this.leftEyeImages[i], new StringBuffer("img_Eye2_left_0").append(i + 1).toString());
+            this.leftEyeImages[i] = DrawUtils.loadImage(this.leftEyeImages[i], "img_Eye2_left_0" + (i + 1));
             ++i;
         }
         i = 0;
         while (i < 3) {
-            this.rightEyeImages[i] = DrawUtils.loadImage(this.rightEyeImages[i], new StringBuffer("img_Eye2_right_0").append(i + 1).toString());
+            this.rightEyeImages[i] = DrawUtils.loadImage(this.rightEyeImages[i], "img_Eye2_right_0" + (i + 1));
             ++i;
         }
         i = 0;
         while (i < 3) {
-            this.leftCheekImages[i] = DrawUtils.loadImage(this.leftCheekImages[i], new StringBuffer("img_Cheek2_left_0").append(i + 1).toString());
+            this.leftCheekImages[i] = DrawUtils.loadImage(this.leftCheekImages[i], "img_Cheek2_left_0" + (i + 1));
             ++i;
         }
         i = 0;
         while (i < 3) {
-            this.rightCheekImages[i] = DrawUtils.loadImage(this.rightCheekImages[i], new StringBuffer("img_Cheek2_right_0").append(i + 1).toString());
+            this.rightCheekImages[i] = DrawUtils.loadImage(this.rightCheekImages[i], "img_Cheek2_right_0" + (i + 1));
             ++i;
         }
         i = 0;
         while (i < 3) {
-            this.noiseImages[i] = DrawUtils.loadImage(this.noiseImages[i], new StringBuffer("img_Noise2_0").append(i + 1).toString());
+            this.noiseImages[i] = DrawUtils.loadImage(this.noiseImages[i], "img_Noise2_0" + (i + 1));
             ++i;
         }
         i = 0;
         while (i < 3) {
-            this.mouthImages[i] = DrawUtils.loadImage(this.mouthImages[i], new StringBuffer("img_Mouth2_0").append(i + 1).toString());
+            this.mouthImages[i] = DrawUtils.loadImage(this.mouthImages[i], "img_Mouth2_0" + (i + 1));
             ++i;
         }
     }
