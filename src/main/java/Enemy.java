@@ -6,7 +6,7 @@ public final class Enemy {
 	public int browCost;
 	public int leftEyeCost;
 	public int rightEyeCost;
-	public int noiseCost;
+	public int noseCost;
 	public int leftCheekCost;
 	public int rightCheekCost;
 	public int mouthCost;

@@ -21,11 +21,11 @@ public final class FaceDrawer {
 
     public int eyebrows;
 
-    public int leftVisor;
+    public int leftEye;
 
-    public int rightVisor;
+    public int rightEye;
 
-    public int cheeks;
+    public int nose;
 
     public int rightCheek;
 
@@ -47,14 +47,14 @@ public final class FaceDrawer {
 
     private Image eye;
 
-    private Image noise;
+    private Image noseImg;
 
     private Image cheek;
 
     private Image mouthImg;
 
     public FaceDrawer() {
-        eyebrows = leftVisor = rightVisor = cheeks = rightCheek = leftCheek = mouth = 0;
+        eyebrows = leftEye = rightEye = nose = rightCheek = leftCheek = mouth = 0;
         loadImages();
     }
 
@@ -65,11 +65,11 @@ public final class FaceDrawer {
         forehead = GraphicsUtil.loadImage(forehead, "img_Forehead");
         eye = GraphicsUtil.loadImage(eye, "img_Eye");
         cheek = GraphicsUtil.loadImage(cheek, "img_Cheek");
-        noise = GraphicsUtil.loadImage(noise, "img_Noise");
+        noseImg = GraphicsUtil.loadImage(noseImg, "img_Noise");
         mouthImg = GraphicsUtil.loadImage(mouthImg, "img_Mouth");
     }
 
-    private void drawFace(Graphics g, int x, int y, int eyebrows, int leftVisor, int rightVisor, int cheeks, int leftCheek, int rightCheek, int mouth) {
+    private void drawFace(Graphics g, int x, int y, int eyebrows, int leftEye, int rightEye, int rightCheek, int nose, int leftCheek, int mouth) {
         g.drawImage(this.head, x, y, Graphics.LEFT | Graphics.TOP);
         // level must not be 0, or these divisions throw ArithmeticException. The frame is 3 -
         // floor(28*v/level). At level 28, a v of 3 or more gives 0 or less and draws nothing; 2
@@ -88,7 +88,7 @@ public final class FaceDrawer {
                 break;
 
         }
-        switch (3 - cheeks * 28 / level) {
+        switch (3 - rightCheek * 28 / level) {
             case 1:
                 GraphicsUtil.drawFrame(g, x + 1, y + 36, cheek, 40, 13, 20, 13, Graphics.LEFT | Graphics.TOP);
                 break;
@@ -102,7 +102,7 @@ public final class FaceDrawer {
                 break;
 
         }
-        switch (3 - rightCheek * 28 / level) {
+        switch (3 - leftCheek * 28 / level) {
             case 1:
                 GraphicsUtil.drawFrame(g, x + 38, y + 36, cheek, 0, 0, 20, 13, Graphics.LEFT | Graphics.TOP);
                 break;
@@ -118,22 +118,22 @@ public final class FaceDrawer {
         }
         // The 35-based scale adds a fourth step that shares the last frame. At level 35, v 3 draws
         // frame 1, 2 draws frame 2, and 1 or 0 draws the last frame; 4 or 5 draws nothing.
-        switch (4 - leftCheek * 35 / level) {
+        switch (4 - nose * 35 / level) {
             case 1:
-                GraphicsUtil.drawFrame(g, x + 1 + 20, y + 36, this.noise, 0, 0, 17, 13, Graphics.LEFT | Graphics.TOP);
+                GraphicsUtil.drawFrame(g, x + 1 + 20, y + 36, this.noseImg, 0, 0, 17, 13, Graphics.LEFT | Graphics.TOP);
                 break;
 
             case 2:
-                GraphicsUtil.drawFrame(g, x + 1 + 20, y + 36, this.noise, 17, 0, 17, 13, Graphics.LEFT | Graphics.TOP);
+                GraphicsUtil.drawFrame(g, x + 1 + 20, y + 36, this.noseImg, 17, 0, 17, 13, Graphics.LEFT | Graphics.TOP);
                 break;
 
             case 3:
             case 4:
-                GraphicsUtil.drawFrame(g, x + 1 + 20, y + 36, this.noise, 34, 0, 17, 13, Graphics.LEFT | Graphics.TOP);
+                GraphicsUtil.drawFrame(g, x + 1 + 20, y + 36, this.noseImg, 34, 0, 17, 13, Graphics.LEFT | Graphics.TOP);
                 break;
 
         }
-        switch (4 - leftVisor * 35 / level) {
+        switch (4 - leftEye * 35 / level) {
             case 1:
                 GraphicsUtil.drawFrame(g, x, y + 22, eye, 0, 0, 30, 14, Graphics.LEFT | Graphics.TOP);
                 break;
@@ -148,7 +148,7 @@ public final class FaceDrawer {
                 break;
 
         }
-        switch (4 - rightVisor * 35 / level) {
+        switch (4 - rightEye * 35 / level) {
             case 1:
                 GraphicsUtil.drawFrame(g, x + 30, y + 22, eye, 30, 0, 30, 14, Graphics.LEFT | Graphics.TOP);
                 break;
@@ -182,9 +182,7 @@ public final class FaceDrawer {
 
     public final void drawNormal(Graphics g) {
         g.drawImage(this.body, 29, 80, Graphics.LEFT | Graphics.TOP);
-        // The cheek-related values go in as rightCheek, cheeks, leftCheek, filling the parameters
-        // cheeks, leftCheek, rightCheek in that order.
-        drawFace(g, 32, 20, eyebrows, leftVisor, rightVisor, rightCheek, cheeks, leftCheek, mouth);
+        drawFace(g, 32, 20, eyebrows, leftEye, rightEye, rightCheek, nose, leftCheek, mouth);
     }
 
     public final void drawAnimated(Graphics g) {
@@ -193,26 +191,26 @@ public final class FaceDrawer {
         // pixels and add tongue frames.
         switch ((frame / 4) % 5) {
             case 0:
-                drawFace(g, 32, 20, eyebrows, leftVisor, rightVisor, rightCheek, cheeks, leftCheek, mouth);
+                drawFace(g, 32, 20, eyebrows, leftEye, rightEye, rightCheek, nose, leftCheek, mouth);
                 break;
 
             case 1:
-                drawFace(g, 32, 20, eyebrows, leftVisor, rightVisor, rightCheek, cheeks, leftCheek, mouth);
+                drawFace(g, 32, 20, eyebrows, leftEye, rightEye, rightCheek, nose, leftCheek, mouth);
                 break;
 
             case 2:
-                drawFace(g, 32, 22, eyebrows, leftVisor, rightVisor, rightCheek, cheeks, leftCheek, mouth);
+                drawFace(g, 32, 22, eyebrows, leftEye, rightEye, rightCheek, nose, leftCheek, mouth);
                 GraphicsUtil.drawFrame(g, 54, 78, tongue, 0, 8, 15, 13, Graphics.LEFT | Graphics.TOP);
                 break;
 
             case 3:
-                drawFace(g, 32, 22, eyebrows, leftVisor, rightVisor, rightCheek, cheeks, leftCheek, mouth);
+                drawFace(g, 32, 22, eyebrows, leftEye, rightEye, rightCheek, nose, leftCheek, mouth);
                 GraphicsUtil.drawFrame(g, 54, 78, tongue, 0, 8, 15, 13, Graphics.LEFT | Graphics.TOP);
                 GraphicsUtil.drawFrame(g, 54, 93, tongue, 0, 21, 15, 13, Graphics.LEFT | Graphics.TOP);
                 break;
 
             case 4:
-                drawFace(g, 32, 22, eyebrows, leftVisor, rightVisor, rightCheek, cheeks, leftCheek, mouth);
+                drawFace(g, 32, 22, eyebrows, leftEye, rightEye, rightCheek, nose, leftCheek, mouth);
                 GraphicsUtil.drawFrame(g, 54, 78, tongue, 0, 8, 15, 13, Graphics.LEFT | Graphics.TOP);
                 GraphicsUtil.drawFrame(g, 54, 93, tongue, 0, 34, 15, 13, Graphics.LEFT | Graphics.TOP);
                 break;
@@ -225,24 +223,24 @@ public final class FaceDrawer {
 
     public final void drawShifted(Graphics g) {
         g.drawImage(this.body, 29, 80, Graphics.LEFT | Graphics.TOP);
-        drawFace(g, 32 - 2, 20, eyebrows, leftVisor, rightVisor, rightCheek, cheeks, leftCheek, mouth);
+        drawFace(g, 32 - 2, 20, eyebrows, leftEye, rightEye, rightCheek, nose, leftCheek, mouth);
     }
 
     public final void drawShiftedRight(Graphics g) {
         g.drawImage(this.body, 29, 80, Graphics.LEFT | Graphics.TOP);
-        drawFace(g, 32 + 2, 20, eyebrows, leftVisor, rightVisor, rightCheek, cheeks, leftCheek, mouth);
+        drawFace(g, 32 + 2, 20, eyebrows, leftEye, rightEye, rightCheek, nose, leftCheek, mouth);
     }
 
     public final void drawRaised(Graphics g) {
         g.drawImage(this.body, 29, 80, Graphics.LEFT | Graphics.TOP);
-        drawFace(g, 32, 20 - 2, eyebrows, leftVisor, rightVisor, rightCheek, cheeks, leftCheek, mouth);
+        drawFace(g, 32, 20 - 2, eyebrows, leftEye, rightEye, rightCheek, nose, leftCheek, mouth);
     }
 
     public final void drawAtOffset(Graphics g, int step) {
         // The face moves 10 pixels per step and the body 8, so at step 3 the face drops 30 and the
         // body 24.
         g.drawImage(this.body, 29, 80 + step * 8, Graphics.LEFT | Graphics.TOP);
-        drawFace(g, 32, 20 + step * 10, eyebrows, leftVisor, rightVisor, rightCheek, cheeks, leftCheek, mouth);
+        drawFace(g, 32, 20 + step * 10, eyebrows, leftEye, rightEye, rightCheek, nose, leftCheek, mouth);
     }
 
     /**
@@ -258,9 +256,9 @@ public final class FaceDrawer {
         mouth = share;
         leftCheek = share;
         rightCheek = share;
-        cheeks = share;
-        rightVisor = share;
-        leftVisor = share;
+        nose = share;
+        rightEye = share;
+        leftEye = share;
         eyebrows = share;
         eyebrows += maxLevel % 7;
     }

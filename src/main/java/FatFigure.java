@@ -84,7 +84,7 @@ public final class FatFigure
     for (int i = 0; i < 3; i++) 
       rightCheekImages[i] = DrawUtils.loadImage(rightCheekImages[i], "img_" + "Cheek_right_"  + "0" + (i + 1));
     for (int i = 0; i < 3; i++) 
-      noiseImages[i] = DrawUtils.loadImage(noiseImages[i], "img_" + "Noise_"  + "0" + (i + 1));
+      noseImages[i] = DrawUtils.loadImage(noseImages[i], "img_" + "Noise_"  + "0" + (i + 1));
     for (int i = 0; i < 3; i++) 
     {
       mouthImages[i] =  DrawUtils.loadImage( mouthImages[i], "img_" + "Mouth_"  + "0" + (i+1));

@@ -41,7 +41,7 @@ public abstract class Figure
 	  public Image[] foreheadImages = new Image[3];
 	  public Image[] leftEyeImages  = new Image[3];
 	  public Image[] rightEyeImages = new Image[3];
-	  public Image[] noiseImages    = new Image[3];
+	  public Image[] noseImages    = new Image[3];
 	  public Image[] leftCheekImages  = new Image[3];
 	  public Image[] rightCheekImages = new Image[3];
 	  public Image[] mouthImages    = new Image[3];
@@ -201,15 +201,15 @@ public abstract class Figure
 			        break;
 			      case 1:
 			    	  
-			    	  drawPart(g, 4, noiseImages[0], x, y);
+			    	  drawPart(g, 4, noseImages[0], x, y);
 			        break;
 			      case 2:
 			    	  
-			    	  drawPart(g, 4, noiseImages[1], x, y);
+			    	  drawPart(g, 4, noseImages[1], x, y);
 			        break;
 			        
 			      default:
-			        drawPart(g, 4, noiseImages[2], x, y);
+			        drawPart(g, 4, noseImages[2], x, y);
 			        break;
 			    }
 			    // The eyes use the canEqual formula; the other parts do not.

@@ -203,7 +203,7 @@ public final class Game extends Thread
 			a.browCost = c[0];
 			a.leftEyeCost = c[1];
 			a.rightEyeCost = c[2];
-			a.noiseCost = c[3];
+			a.noseCost = c[3];
 			a.leftCheekCost = c[4];
 			a.rightCheekCost = c[5];
 			a.mouthCost = c[6];
@@ -357,7 +357,7 @@ public final class Game extends Thread
 	/**
 	 * The weapon's cost for the part under pose; hit 1 also takes it from that part and from the
 	 * face's size, each floored at 0. The costs keep GameThread's names: the left cheek (4) takes
-	 * noiseCost and the nose (5) leftCheekCost. Beside the face (0 and 8) the forehead's cost tells
+	 * noseCost and the nose (5) leftCheekCost. Beside the face (0 and 8) the forehead's cost tells
 	 * whether the weapon swings at all, and nothing is hit.
 	 */
 	private int strike(int pose, int hit)
@@ -370,7 +370,7 @@ public final class Game extends Thread
 			case 1: cost = a.browCost; f.partA = Math.max(f.partA - cost * hit, 0); break;
 			case 2: cost = a.leftEyeCost; f.partB = Math.max(f.partB - cost * hit, 0); break;
 			case 3: cost = a.rightEyeCost; f.partC = Math.max(f.partC - cost * hit, 0); break;
-			case 4: cost = a.noiseCost; f.partE = Math.max(f.partE - cost * hit, 0); break;
+			case 4: cost = a.noseCost; f.partE = Math.max(f.partE - cost * hit, 0); break;
 			case 5: cost = a.leftCheekCost; f.partD = Math.max(f.partD - cost * hit, 0); break;
 			case 6: cost = a.rightCheekCost; f.partF = Math.max(f.partF - cost * hit, 0); break;
 			case 7: cost = a.mouthCost; f.partG = Math.max(f.partG - cost * hit, 0); break;

@@ -275,7 +275,7 @@ public final class GameThread extends Thread
 				stages[0].browCost       =  50; // 眉毛
 				stages[0].leftEyeCost    = 100; // 左目
 				stages[0].rightEyeCost   = 100; // 右目
-				stages[0].noiseCost      =  75;
+				stages[0].noseCost      =  75;
 				stages[0].leftCheekCost  =  75; // 左ほほ
 				stages[0].rightCheekCost =  75; // 右ほほ
 				stages[0].mouthCost      =  75; // 口
@@ -283,7 +283,7 @@ public final class GameThread extends Thread
 				stages[1].browCost       =   0;
 				stages[1].leftEyeCost    =   0;
 				stages[1].rightEyeCost   =   0;
-				stages[1].noiseCost      =   0;
+				stages[1].noseCost      =   0;
 				stages[1].leftCheekCost  = 200;
 				stages[1].rightCheekCost =   0;
 				stages[1].mouthCost      = 100;
@@ -291,7 +291,7 @@ public final class GameThread extends Thread
 				stages[2].browCost       = 150;
 				stages[2].leftEyeCost    = 300;
 				stages[2].rightEyeCost   = 300;
-				stages[2].noiseCost      = 200;
+				stages[2].noseCost      = 200;
 				stages[2].leftCheekCost  = 300;
 				stages[2].rightCheekCost = 200;
 				stages[2].mouthCost      = 150;
@@ -299,7 +299,7 @@ public final class GameThread extends Thread
 				stages[3].browCost       =   0;
 				stages[3].leftEyeCost    =   0;
 				stages[3].rightEyeCost   =   0;
-				stages[3].noiseCost      =   0;
+				stages[3].noseCost      =   0;
 				stages[3].leftCheekCost  = 750;
 				stages[3].rightCheekCost =   0;
 				stages[3].mouthCost      = 900;
@@ -584,24 +584,24 @@ public final class GameThread extends Thread
 				break;
 			case 2:
 				reduceLevel(stages[stageIndex].leftEyeCost);
-				if(stats.leftVisor - stages[stageIndex].leftEyeCost >= 0)
-					stats.leftVisor -= stages[stageIndex].leftEyeCost;
+				if(stats.leftEye - stages[stageIndex].leftEyeCost >= 0)
+					stats.leftEye -= stages[stageIndex].leftEyeCost;
 				else
-					stats.leftVisor = 0;
+					stats.leftEye = 0;
 				break;
 			case 3:
 				reduceLevel(stages[stageIndex].rightEyeCost);
-				if(stats.rightVisor - stages[stageIndex].rightEyeCost >= 0)
-					stats.rightVisor -= stages[stageIndex].rightEyeCost;
+				if(stats.rightEye - stages[stageIndex].rightEyeCost >= 0)
+					stats.rightEye -= stages[stageIndex].rightEyeCost;
 				else
-					stats.rightVisor = 0;
+					stats.rightEye = 0;
 				break;
 			case 4:
-				reduceLevel(stages[stageIndex].noiseCost);
-				if(stats.cheeks - stages[stageIndex].noiseCost >= 0)
-					stats.cheeks -= stages[stageIndex].noiseCost;
+				reduceLevel(stages[stageIndex].noseCost);
+				if(stats.nose - stages[stageIndex].noseCost >= 0)
+					stats.nose -= stages[stageIndex].noseCost;
 				else
-					stats.cheeks = 0;
+					stats.nose = 0;
 				break;
 			case 5:
 				reduceLevel(stages[stageIndex].leftCheekCost);
@@ -727,7 +727,7 @@ public final class GameThread extends Thread
 
 				
 			case 4: // 中段左
-				if(stages[stageIndex].noiseCost != 0)
+				if(stages[stageIndex].noseCost != 0)
 				{
 					mode = 1;
 					if(stages[stageIndex].timer > 0)

@@ -141,7 +141,7 @@ public final class ThinHeadFigure extends Figure {
         }
         i = 0;
         while (i < 3) {
-            this.noiseImages[i] = DrawUtils.loadImage(this.noiseImages[i], "img_Noise2_0" + (i + 1));
+            this.noseImages[i] = DrawUtils.loadImage(this.noseImages[i], "img_Noise2_0" + (i + 1));
             ++i;
         }
         i = 0;
