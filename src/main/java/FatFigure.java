@@ -104,21 +104,21 @@ public final class FatFigure
 	            g,
 	            baseX,
 	            baseY,
-	           partA, partB, partC, partE, partD, partF, partG);
+	           forehead, leftEye, rightEye, leftCheek, nose, rightCheek, mouth);
 	        break;
 	      case 1:
 	        drawParts(
 	            g,
 	            baseX,
 	            baseY,
-	           partA, partB, partC, partE, partD, partF, partG);
+	           forehead, leftEye, rightEye, leftCheek, nose, rightCheek, mouth);
 	        break;
 	      case 2:
 	        drawParts(
 	            g,
 	            baseX,
 	            baseY + 2,
-	           partA, partB, partC, partE, partD, partF, partG);
+	           forehead, leftEye, rightEye, leftCheek, nose, rightCheek, mouth);
 	        // Tongue strips are 15×13 cut from source rows 8, 21 and 34; the second strip sits 15
 	        // px below the first.
 	        DrawUtils.drawImageClipped(
@@ -136,7 +136,7 @@ public final class FatFigure
 	            g,
 	            baseX,
 	            baseY + 2,
-	           partA, partB, partC, partE, partD, partF, partG);
+	           forehead, leftEye, rightEye, leftCheek, nose, rightCheek, mouth);
 	        DrawUtils.drawImageClipped(
 	            g,
 	            baseX + 22,
@@ -159,7 +159,7 @@ public final class FatFigure
 	            g,
 	            baseX,
 	            baseY + 2,
-	            partA, partB, partC, partE, partD, partF, partG);
+	            forehead, leftEye, rightEye, leftCheek, nose, rightCheek, mouth);
 	        DrawUtils.drawImageClipped(
 	            g,
 	            baseX + 22,

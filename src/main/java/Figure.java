@@ -28,13 +28,13 @@ public abstract class Figure
 	  
 	  public int level = 2000;
 	  public int size  = 1;
-	  public int partA;
-	  public int partB;
-	  public int partC;
-	  public int partD;
-	  public int partE;
-	  public int partF;
-	  public int partG;
+	  public int forehead;
+	  public int leftEye;
+	  public int rightEye;
+	  public int nose;
+	  public int leftCheek;
+	  public int rightCheek;
+	  public int mouth;
   
 	  public Image headImage;
 
@@ -113,12 +113,8 @@ public abstract class Figure
 	    return result;
 	  }
 
-	 /**
-	  * Callers pass partA, B, C, E, D, F, G, so arg1 is the forehead, arg2 and arg3 the eyes, arg5
-	  * the left cheek, arg4 the nose, arg6 the right cheek and arg7 the mouth.
-	  */
-	 public final void drawParts(Graphics g, int x, int y, int arg1, int arg2,
-	      int arg3, int arg5, int arg4, int arg6, int arg7) 
+	 public final void drawParts(Graphics g, int x, int y, int forehead, int leftEye,
+	      int rightEye, int leftCheek, int nose, int rightCheek, int mouth) 
 	 {
 		 
 		    // A missing image throws here, and the parts after it are skipped for that frame.
@@ -128,7 +124,7 @@ public abstract class Figure
 				   
 			    // Grades -2 to 0 draw nothing; grades 1 and 2 pick the first or second image, and
 			    // others pick the third.
-			    switch (grade(arg1, false)) 
+			    switch (grade(forehead, false)) 
 			    {
 				      case -2:
 				    	  
@@ -149,7 +145,7 @@ public abstract class Figure
 				        drawPart(g, 0, foreheadImages[2], x, y);
 				        break;
 			    }
-			    switch (grade(arg5, false)) 
+			    switch (grade(leftCheek, false)) 
 			    {
 			      case -2:
 			    	  
@@ -170,7 +166,7 @@ public abstract class Figure
 			        drawPart(g, 3, leftCheekImages[2], x, y);
 			        break;
 			    }
-			    switch (grade(arg6, false)) 
+			    switch (grade(rightCheek, false)) 
 			    {
 				      case -2:
 				    	  
@@ -191,7 +187,7 @@ public abstract class Figure
 				        drawPart(g, 5, rightCheekImages[2], x, y);
 				        break;
 			    }
-			    switch (grade(arg4, false)) 
+			    switch (grade(nose, false)) 
 			    {
 			      case -2:
 			    	  
@@ -213,7 +209,7 @@ public abstract class Figure
 			        break;
 			    }
 			    // The eyes use the canEqual formula; the other parts do not.
-			    switch (grade(arg2, true)) 
+			    switch (grade(leftEye, true)) 
 			    {
 				      case -2:
 				    	  
@@ -236,7 +232,7 @@ public abstract class Figure
 				        break;
 			    }
 				    
-			    switch (grade(arg3, true)) 
+			    switch (grade(rightEye, true)) 
 			    {
 				      case -2:
 				      case -1:
@@ -254,7 +250,7 @@ public abstract class Figure
 				        drawPart(g, 2, rightEyeImages[2], x, y);
 				        break;
 			    }
-			    switch (grade(arg7, false)) 
+			    switch (grade(mouth, false)) 
 			    {
 				      case -2:
 				      case -1:
@@ -282,7 +278,7 @@ public abstract class Figure
 	  public final void drawFace(Graphics g) 
 	  {
 		    g.drawImage(bodyImage, 54, 120, Graphics.TOP | Graphics.LEFT);	  
-		    drawParts(g, baseX, baseY, partA, partB, partC, partE, partD, partF, partG);	
+		    drawParts(g, baseX, baseY, forehead, leftEye, rightEye, leftCheek, nose, rightCheek, mouth);	
 	  }
 	  
 	  
@@ -294,20 +290,20 @@ public abstract class Figure
 	  public final void drawFaceLeft(Graphics g) 
 	  {
 		    g.drawImage(bodyImage, 54, 120, Graphics.TOP | Graphics.LEFT);
-		    drawParts(g, baseX-2, baseY, partA, partB, partC, partE, partD, partF, partG);
+		    drawParts(g, baseX-2, baseY, forehead, leftEye, rightEye, leftCheek, nose, rightCheek, mouth);
 	  }
 	  
 	  public final void drawFaceRight(Graphics g) 
 	  {
 		    g.drawImage(bodyImage, 54, 120, Graphics.TOP | Graphics.LEFT);
-		    drawParts(g, baseX+2, baseY, partA, partB, partC, partE, partD, partF, partG);
+		    drawParts(g, baseX+2, baseY, forehead, leftEye, rightEye, leftCheek, nose, rightCheek, mouth);
 		    
 	  }
 	  
 	  public final void drawFaceUp(Graphics g) 
 	  {
 		    g.drawImage(bodyImage, 54, 120, Graphics.TOP | Graphics.LEFT);
-		    drawParts(g, baseX, baseY-2, partA, partB, partC, partE, partD, partF, partG);
+		    drawParts(g, baseX, baseY-2, forehead, leftEye, rightEye, leftCheek, nose, rightCheek, mouth);
 	  }
 	  
 	  /**
@@ -320,7 +316,7 @@ public abstract class Figure
 		        g,
 		        baseX,
 		        baseY+y*10,
-		       partA, partB, partC, partE, partD, partF, partG);
+		       forehead, leftEye, rightEye, leftCheek, nose, rightCheek, mouth);
 		  }
 
 	/**
@@ -330,13 +326,13 @@ public abstract class Figure
 	{
 		    this.level=level;
 		    this.size=level;
-		    partB = 
-		    partC = size/4;//eye
-		    partA = 
-		    partE = 
-		    partD = 
-		    partF = 
-		    partG = 
+		    leftEye = 
+		    rightEye = size/4;//eye
+		    forehead = 
+		    leftCheek = 
+		    nose = 
+		    rightCheek = 
+		    mouth = 
 		        size*3/20;//nose,mouth,etc
 	}
 }

@@ -367,13 +367,13 @@ public final class Game extends Thread
 		int cost;
 		switch(pose)
 		{
-			case 1: cost = a.browCost; f.partA = Math.max(f.partA - cost * hit, 0); break;
-			case 2: cost = a.leftEyeCost; f.partB = Math.max(f.partB - cost * hit, 0); break;
-			case 3: cost = a.rightEyeCost; f.partC = Math.max(f.partC - cost * hit, 0); break;
-			case 4: cost = a.noseCost; f.partE = Math.max(f.partE - cost * hit, 0); break;
-			case 5: cost = a.leftCheekCost; f.partD = Math.max(f.partD - cost * hit, 0); break;
-			case 6: cost = a.rightCheekCost; f.partF = Math.max(f.partF - cost * hit, 0); break;
-			case 7: cost = a.mouthCost; f.partG = Math.max(f.partG - cost * hit, 0); break;
+			case 1: cost = a.browCost; f.forehead = Math.max(f.forehead - cost * hit, 0); break;
+			case 2: cost = a.leftEyeCost; f.leftEye = Math.max(f.leftEye - cost * hit, 0); break;
+			case 3: cost = a.rightEyeCost; f.rightEye = Math.max(f.rightEye - cost * hit, 0); break;
+			case 4: cost = a.noseCost; f.leftCheek = Math.max(f.leftCheek - cost * hit, 0); break;
+			case 5: cost = a.leftCheekCost; f.nose = Math.max(f.nose - cost * hit, 0); break;
+			case 6: cost = a.rightCheekCost; f.rightCheek = Math.max(f.rightCheek - cost * hit, 0); break;
+			case 7: cost = a.mouthCost; f.mouth = Math.max(f.mouth - cost * hit, 0); break;
 			default: return a.browCost;
 		}
 		f.size = Math.max(f.size - cost * hit, 0);

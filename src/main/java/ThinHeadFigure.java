@@ -78,28 +78,28 @@ public final class ThinHeadFigure extends Figure {
         // Phases 0 and 1 match, holding the rest pose for 8 ticks.
         switch (this.animTick / 4 % 5) {
             case 0: {
-                this.drawParts(g, Figure.baseX, Figure.baseY, this.partA, this.partB, this.partC, this.partE, this.partD, this.partF, this.partG);
+                this.drawParts(g, Figure.baseX, Figure.baseY, this.forehead, this.leftEye, this.rightEye, this.leftCheek, this.nose, this.rightCheek, this.mouth);
                 break;
             }
             case 1: {
-                this.drawParts(g, Figure.baseX, Figure.baseY, this.partA, this.partB, this.partC, this.partE, this.partD, this.partF, this.partG);
+                this.drawParts(g, Figure.baseX, Figure.baseY, this.forehead, this.leftEye, this.rightEye, this.leftCheek, this.nose, this.rightCheek, this.mouth);
                 break;
             }
             case 2: {
                 // From phase 2 on, parts drop 2 px and tongue slices appear; slices start at rows
                 // 8, 21 and 34 of the tongue image, each 15x13.
-                this.drawParts(g, Figure.baseX, Figure.baseY + 2, this.partA, this.partB, this.partC, this.partE, this.partD, this.partF, this.partG);
+                this.drawParts(g, Figure.baseX, Figure.baseY + 2, this.forehead, this.leftEye, this.rightEye, this.leftCheek, this.nose, this.rightCheek, this.mouth);
                 DrawUtils.drawImageClipped(g, Figure.baseX + 28, Figure.baseY + 60, this.tongueImage, 0, 8, 15, 13, 20);
                 break;
             }
             case 3: {
-                this.drawParts(g, Figure.baseX, Figure.baseY + 2, this.partA, this.partB, this.partC, this.partE, this.partD, this.partF, this.partG);
+                this.drawParts(g, Figure.baseX, Figure.baseY + 2, this.forehead, this.leftEye, this.rightEye, this.leftCheek, this.nose, this.rightCheek, this.mouth);
                 DrawUtils.drawImageClipped(g, Figure.baseX + 28, Figure.baseY + 60, this.tongueImage, 0, 8, 15, 13, 20);
                 DrawUtils.drawImageClipped(g, Figure.baseX + 28, Figure.baseY + 75, this.tongueImage, 0, 21, 15, 13, 20);
                 break;
             }
             case 4: {
-                this.drawParts(g, Figure.baseX, Figure.baseY + 2, this.partA, this.partB, this.partC, this.partE, this.partD, this.partF, this.partG);
+                this.drawParts(g, Figure.baseX, Figure.baseY + 2, this.forehead, this.leftEye, this.rightEye, this.leftCheek, this.nose, this.rightCheek, this.mouth);
                 DrawUtils.drawImageClipped(g, Figure.baseX + 28, Figure.baseY + 60, this.tongueImage, 0, 8, 15, 13, 20);
                 DrawUtils.drawImageClipped(g, Figure.baseX + 28, Figure.baseY + 75, this.tongueImage, 0, 34, 15, 13, 20);
             }

@@ -75,10 +75,10 @@ public class PlayTest extends MidletHarness {
         assertEquals(Game.partUnderAim(game.targetX - 25, game.targetY - 40), game.headType);
         press(-7);
 
-        int eye = game.figure.partB;
+        int eye = game.figure.leftEye;
         fireAt(2);
         waitForPlay();
-        assertEquals(eye - 100, game.figure.partB);
+        assertEquals(eye - 100, game.figure.leftEye);
         assertEquals(3000 - 100, game.figure.size);
         assertEquals(999, game.actors[0].timer);
     }
@@ -97,26 +97,26 @@ public class PlayTest extends MidletHarness {
             assertEquals("part " + part, size - costs[part - 1], game.figure.size);
             assertEquals(1, game.figure.grade(part(part), false));
         }
-        assertEquals(0, game.figure.partA + game.figure.partB + game.figure.partC + game.figure.partD
-                + game.figure.partE + game.figure.partF + game.figure.partG);
+        assertEquals(0, game.figure.forehead + game.figure.leftEye + game.figure.rightEye + game.figure.nose
+                + game.figure.leftCheek + game.figure.rightCheek + game.figure.mouth);
     }
 
     // Parts as the aim names them: 1 forehead, 2 and 3 eyes, 4 left cheek, 5 nose, 6 right cheek, 7 mouth.
     static int part(int part) {
         Figure f = game.figure;
-        return new int[] {0, f.partA, f.partB, f.partC, f.partE, f.partD, f.partF, f.partG}[part];
+        return new int[] {0, f.forehead, f.leftEye, f.rightEye, f.leftCheek, f.nose, f.rightCheek, f.mouth}[part];
     }
 
     static void setPart(int part, int value) {
         Figure f = game.figure;
         switch (part) {
-            case 1: f.partA = value; break;
-            case 2: f.partB = value; break;
-            case 3: f.partC = value; break;
-            case 4: f.partE = value; break;
-            case 5: f.partD = value; break;
-            case 6: f.partF = value; break;
-            default: f.partG = value; break;
+            case 1: f.forehead = value; break;
+            case 2: f.leftEye = value; break;
+            case 3: f.rightEye = value; break;
+            case 4: f.leftCheek = value; break;
+            case 5: f.nose = value; break;
+            case 6: f.rightCheek = value; break;
+            default: f.mouth = value; break;
         }
     }
 
