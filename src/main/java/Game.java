@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Display;
  */
 public final class Game extends Thread 
 {
-	// Per weapon (fist, electric, flapper, bomb): its costs in the order of Enemy's cost fields,
+	// Per weapon (fist, electric, flapper, bomb): its costs in the order of Weapon's cost fields,
 	// its attack length and its uses in a level.
 	private static final int[][] COSTS = {
 		{  50, 100, 100,  75,  75,  75,  75 },
@@ -28,7 +28,7 @@ public final class Game extends Thread
 	public ChargeCanvas chargeCanvas;
 	public NameForm nameForm;
 	public Figure figure;
-	public Enemy[] actors = new Enemy[4];
+	public Weapon[] weapons = new Weapon[4];
 	public String playerName;
 	// 25 until MyMidlet starts the loop.
 	public int state = 25;
@@ -196,9 +196,9 @@ public final class Game extends Thread
 
 	private void initLevel() 
 	{
-		for(int i = 0; i < actors.length; i++)
+		for(int i = 0; i < weapons.length; i++)
 		{
-			Enemy a = actors[i] = new Enemy();
+			Weapon a = weapons[i] = new Weapon();
 			int[] c = COSTS[i];
 			a.browCost = c[0];
 			a.leftEyeCost = c[1];
@@ -209,7 +209,7 @@ public final class Game extends Thread
 			a.mouthCost = c[6];
 			a.length = LENGTHS[i];
 			// Level n offers the first n weapons.
-			a.timer = i < subScreen ? USES[i] : 0;
+			a.usesLeft = i < subScreen ? USES[i] : 0;
 		}
 		weapon = 0;
 		if(figure == null)
@@ -233,12 +233,12 @@ public final class Game extends Thread
 		gameCanvas.repaint();
 		gameCanvas.serviceRepaints();
 
-		Enemy a = actors[weapon];
+		Weapon a = weapons[weapon];
 		switch(mode) 
 		{ 
 			case 0:
 				// A weapon whose last use has gone gives way to the next.
-				if(a.timer == 0)
+				if(a.usesLeft == 0)
 					nextWeapon(1);
 				swingAim();
 				headType = partUnderAim(targetX - 25, targetY - 40);
@@ -362,7 +362,7 @@ public final class Game extends Thread
 	 */
 	private int strike(int pose, int hit)
 	{
-		Enemy a = actors[weapon];
+		Weapon a = weapons[weapon];
 		Figure f = figure;
 		int cost;
 		switch(pose)
@@ -398,10 +398,10 @@ public final class Game extends Thread
 			mode = 2;
 			return;
 		}
-		Enemy a = actors[weapon];
-		if(a.timer == 0)
+		Weapon a = weapons[weapon];
+		if(a.usesLeft == 0)
 			return;
-		a.timer--;
+		a.usesLeft--;
 		mode = 1;
 		if(weapon != 0)
 			ChargeCanvas.updateCount(--chargeCanvas.credits);
@@ -412,7 +412,7 @@ public final class Game extends Thread
 	{
 		do
 			weapon = (weapon + step + 4) % 4;
-		while(actors[weapon].timer == 0);
+		while(weapons[weapon].usesLeft == 0);
 	}
 
 	// Opens a menu row's screen; help, sound and about go back to the menu that opened them.

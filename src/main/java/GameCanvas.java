@@ -159,8 +159,8 @@ public final class GameCanvas extends Canvas {
                 try {
                     this.loadGameImages();
                     // The scene is drawn from the controller's current mode, roundState, headType,
-                    // weapon and actors.
-                    this.drawGameScene(graphics, this.controller.mode, this.controller.roundState, this.controller.headType, this.controller.weapon, this.controller.actors);
+                    // weapon and weapons.
+                    this.drawGameScene(graphics, this.controller.mode, this.controller.roundState, this.controller.headType, this.controller.weapon, this.controller.weapons);
                     if (this.controller.screen == 44) {
                         setRgb(graphics, 0, 0, 0);
                         graphics.fillRect(65, 86, 46, 25);
@@ -352,20 +352,20 @@ public final class GameCanvas extends Canvas {
     }
     
     /**
-     * actors must hold at least four entries, one for each weapon slot. The icon centres 40, 67,
+     * weapons must hold at least four entries, one for each weapon slot. The icon centres 40, 67,
      * 94 and 121 line up with drawSelection.
      */
-    private void drawStatusIcons(final Graphics graphics, final Enemy[] actors) {
-        if (actors[0].timer != 0) {
+    private void drawStatusIcons(final Graphics graphics, final Weapon[] weapons) {
+        if (weapons[0].usesLeft != 0) {
             DrawUtils.drawImageClipped(graphics, 0 + 40, 145 + 12, this.otherImage, 0, 0, 17, 16, 3);
         }
-        if (actors[1].timer != 0) {
+        if (weapons[1].usesLeft != 0) {
             DrawUtils.drawImageClipped(graphics, 0 + 67, 145 + 12, this.otherImage, 17, 0, 15, 16, 3);
         }
-        if (actors[2].timer != 0) {
+        if (weapons[2].usesLeft != 0) {
             DrawUtils.drawImageClipped(graphics, 0 + 94, 145 + 12, this.otherImage, 34, 0, 16, 16, 3);
         }
-        if (actors[3].timer != 0) {
+        if (weapons[3].usesLeft != 0) {
             DrawUtils.drawImageClipped(graphics, 0 + 121, 145 + 12, this.otherImage, 51, 0, 16, 16, 3);
         }
     }
@@ -392,7 +392,7 @@ public final class GameCanvas extends Canvas {
         graphics.drawString(text, x, y, 0);
     }
     
-    private void drawGameScene(final Graphics graphics, final int mode, final int nextState, final int headType, final int weapon, final Enemy[] actors) {
+    private void drawGameScene(final Graphics graphics, final int mode, final int nextState, final int headType, final int weapon, final Weapon[] weapons) {
         this.drawBackground(graphics);
         this.drawPlayerName(graphics);
         switch (mode) {
@@ -481,7 +481,7 @@ public final class GameCanvas extends Canvas {
                     }
                 }
                 this.drawPlayerPanel(graphics);
-                this.drawStatusIcons(graphics, actors);
+                this.drawStatusIcons(graphics, weapons);
                 this.drawSelection(graphics, weapon);
                 this.drawAim(graphics, this.controller.targetX, this.controller.targetY);
                 // The 闪避 label floats up 4 pixels per frame for 10 frames from where the target
@@ -506,7 +506,7 @@ public final class GameCanvas extends Canvas {
                 switch (headType) {
                     case 0: {
                         this.controller.figure.drawFaceRight(graphics);
-                        this.drawFrontEffects(graphics, weapon, this.controller.targetX, this.controller.targetY, actors);
+                        this.drawFrontEffects(graphics, weapon, this.controller.targetX, this.controller.targetY, weapons);
                         this.dodgeCount = 0;
                         this.lastTargetX = this.controller.targetX;
                         this.lastTargetY = this.controller.targetY;
@@ -514,19 +514,19 @@ public final class GameCanvas extends Canvas {
                     }
                     case 2: {
                         this.controller.figure.drawFaceRight(graphics);
-                        this.drawFrontEffects(graphics, weapon, this.controller.targetX, this.controller.targetY, actors);
+                        this.drawFrontEffects(graphics, weapon, this.controller.targetX, this.controller.targetY, weapons);
                         break;
                     }
                     case 4: {
                         this.controller.figure.drawFaceRight(graphics);
-                        this.drawFrontEffects(graphics, weapon, this.controller.targetX, this.controller.targetY, actors);
+                        this.drawFrontEffects(graphics, weapon, this.controller.targetX, this.controller.targetY, weapons);
                         break;
                     }
                     case 1: {
                         if (weapon != 3) {
                             this.controller.figure.drawFaceUp(graphics);
                         }
-                        this.drawBackEffects(graphics, weapon, this.controller.targetX, this.controller.targetY, actors);
+                        this.drawBackEffects(graphics, weapon, this.controller.targetX, this.controller.targetY, weapons);
                         break;
                     }
                     case 5: {
@@ -535,29 +535,29 @@ public final class GameCanvas extends Canvas {
                         if (weapon != 3) {
                             this.controller.figure.drawFaceUp(graphics);
                         }
-                        this.drawBackEffects(graphics, weapon, this.controller.targetX, this.controller.targetY, actors);
+                        this.drawBackEffects(graphics, weapon, this.controller.targetX, this.controller.targetY, weapons);
                         break;
                     }
                     case 7: {
                         if (weapon != 3) {
                             this.controller.figure.drawFaceUp(graphics);
                         }
-                        this.drawBackEffects(graphics, weapon, this.controller.targetX, this.controller.targetY, actors);
+                        this.drawBackEffects(graphics, weapon, this.controller.targetX, this.controller.targetY, weapons);
                         break;
                     }
                     case 3: {
                         this.controller.figure.drawFaceLeft(graphics);
-                        this.drawSideEffects(graphics, weapon, this.controller.targetX, this.controller.targetY, actors);
+                        this.drawSideEffects(graphics, weapon, this.controller.targetX, this.controller.targetY, weapons);
                         break;
                     }
                     case 6: {
                         this.controller.figure.drawFaceLeft(graphics);
-                        this.drawSideEffects(graphics, weapon, this.controller.targetX, this.controller.targetY, actors);
+                        this.drawSideEffects(graphics, weapon, this.controller.targetX, this.controller.targetY, weapons);
                         break;
                     }
                     case 8: {
                         this.controller.figure.drawFaceLeft(graphics);
-                        this.drawSideEffects(graphics, weapon, this.controller.targetX, this.controller.targetY, actors);
+                        this.drawSideEffects(graphics, weapon, this.controller.targetX, this.controller.targetY, weapons);
                         this.dodgeCount = 0;
                         this.lastTargetX = this.controller.targetX;
                         this.lastTargetY = this.controller.targetY;
@@ -565,13 +565,13 @@ public final class GameCanvas extends Canvas {
                     }
                 }
                 this.drawPlayerPanel(graphics);
-                this.drawStatusIcons(graphics, actors);
+                this.drawStatusIcons(graphics, weapons);
                 this.drawSelection(graphics, weapon);
                 break;
             }
             case 2: {
                 this.drawPlayerPanel(graphics);
-                this.drawStatusIcons(graphics, actors);
+                this.drawStatusIcons(graphics, weapons);
                 this.drawSelection(graphics, weapon);
                 this.controller.figure.drawFace(graphics);
                 this.invalidX = this.controller.targetX;
@@ -582,14 +582,14 @@ public final class GameCanvas extends Canvas {
             case 3: {
                 this.controller.figure.drawFaceLowered(graphics, this.controller.figure.counter);
                 this.drawPlayerPanel(graphics);
-                this.drawStatusIcons(graphics, actors);
+                this.drawStatusIcons(graphics, weapons);
                 this.drawSelection(graphics, weapon);
                 break;
             }
             case 4: {
                 this.controller.figure.drawFaceLowered(graphics, this.controller.figure.counter);
                 this.drawPlayerPanel(graphics);
-                this.drawStatusIcons(graphics, actors);
+                this.drawStatusIcons(graphics, weapons);
                 this.drawSelection(graphics, weapon);
                 graphics.setClip(0, 0, 176, 220);
                 setRgb(graphics, 0, 0, 0);
@@ -673,12 +673,12 @@ public final class GameCanvas extends Canvas {
         }
     }
     
-    private void drawFrontEffects(final Graphics graphics, final int weapon, final int x, final int y, final Enemy[] actors) {
+    private void drawFrontEffects(final Graphics graphics, final int weapon, final int x, final int y, final Weapon[] weapons) {
         switch (weapon) {
             case 0: {
-                // Each weapon reads the frame of its own actor, and frames outside the listed
+                // Each weapon reads the frame of its own entry, and frames outside the listed
                 // cases draw nothing.
-                switch (actors[0].frame) {
+                switch (weapons[0].frame) {
                     case 3:
                     case 2:
                     case 1:
@@ -690,7 +690,7 @@ public final class GameCanvas extends Canvas {
                 break;
             }
             case 1: {
-                switch (actors[1].frame) {
+                switch (weapons[1].frame) {
                     // The electric effect switches between bgFrameA and bgFrameB on even and odd
                     // frames. Both must be set before weapon 1 is shown.
                     case 0:
@@ -709,7 +709,7 @@ public final class GameCanvas extends Canvas {
                 break;
             }
             case 2: {
-                switch (actors[2].frame) {
+                switch (weapons[2].frame) {
                     case 3:
                     case 6:
                     case 4:
@@ -725,7 +725,7 @@ public final class GameCanvas extends Canvas {
                 break;
             }
             case 3: {
-                switch (actors[3].frame) {
+                switch (weapons[3].frame) {
                     // The blast sheet is a 2×2 grid of 34-pixel cells. Frame 3 draws the top two
                     // cells together, and frames 4 to 6 draw one cell each.
                     case 3: {
@@ -758,10 +758,10 @@ public final class GameCanvas extends Canvas {
         }
     }
     
-    private void drawBackEffects(final Graphics graphics, final int weapon, final int x, final int y, final Enemy[] actors) {
+    private void drawBackEffects(final Graphics graphics, final int weapon, final int x, final int y, final Weapon[] weapons) {
         switch (weapon) {
             case 0: {
-                switch (actors[0].frame) {
+                switch (weapons[0].frame) {
                     case 3:
                     case 2:
                     case 1:
@@ -774,7 +774,7 @@ public final class GameCanvas extends Canvas {
                 break;
             }
             case 1: {
-                switch (actors[1].frame) {
+                switch (weapons[1].frame) {
                     case 0:
                     case 2: {
                         graphics.drawImage(this.bgFrameA, 0 + 25, 0 + 40, 20);
@@ -791,7 +791,7 @@ public final class GameCanvas extends Canvas {
                 break;
             }
             case 2: {
-                switch (actors[2].frame) {
+                switch (weapons[2].frame) {
                     case 3:
                     case 6:
                     case 4:
@@ -809,7 +809,7 @@ public final class GameCanvas extends Canvas {
             case 3: {
                 // In the back pose the bomb also turns the face: front for frames 0 to 2, left for
                 // 3 and 4, right for 5 and 6.
-                switch (actors[3].frame) {
+                switch (weapons[3].frame) {
                     case 2:
                     case 1:
                     case 0: {
@@ -845,10 +845,10 @@ public final class GameCanvas extends Canvas {
         }
     }
     
-    private void drawSideEffects(final Graphics graphics, final int weapon, final int x, final int y, final Enemy[] actors) {
+    private void drawSideEffects(final Graphics graphics, final int weapon, final int x, final int y, final Weapon[] weapons) {
         switch (weapon) {
             case 0: {
-                switch (actors[0].frame) {
+                switch (weapons[0].frame) {
                     case 3:
                     case 2:
                     case 1:
@@ -860,7 +860,7 @@ public final class GameCanvas extends Canvas {
                 break;
             }
             case 1: {
-                switch (actors[1].frame) {
+                switch (weapons[1].frame) {
                     case 0:
                     case 2: {
                         graphics.drawImage(this.bgFrameA, 0 + 25, 0 + 40, 20);
@@ -877,7 +877,7 @@ public final class GameCanvas extends Canvas {
                 break;
             }
             case 2: {
-                switch (actors[2].frame) {
+                switch (weapons[2].frame) {
                     case 3:
                     case 6:
                     case 4:
@@ -893,7 +893,7 @@ public final class GameCanvas extends Canvas {
                 break;
             }
             case 3: {
-                switch (actors[3].frame) {
+                switch (weapons[3].frame) {
                     case 3: {
                         DrawUtils.drawImageClipped(graphics, x, y, this.blastImage, 0, 0, 34, 34, 3);
                         DrawUtils.drawImageClipped(graphics, x, y, this.blastImage, 34, 0, 34, 34, 3);

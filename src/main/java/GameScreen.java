@@ -138,7 +138,7 @@ public final class GameScreen extends FullCanvas
 		case 44:
 			try
 			{
-				drawGameScene(g, mainClass.mode, mainClass.hitCount, mainClass.pose, GameThread.stageIndex, mainClass.stages);
+				drawGameScene(g, mainClass.mode, mainClass.hitCount, mainClass.pose, GameThread.weaponIndex, mainClass.weapons);
 				// Paused play draws the normal scene and then a 46x25 box centred on x 64 on top
 				// of it.
 				if(mainClass.state == 44)
@@ -274,17 +274,17 @@ public final class GameScreen extends FullCanvas
 		g.drawImage(aimImage, x, y, 3);
 	}
 
-	private void drawHealthBars(Graphics g, Enemy enemies[])
+	private void drawHealthBars(Graphics g, Weapon weapons[])
 	{
-		// enemies needs at least 4 entries. An icon is shown only for entries whose count is
+		// weapons needs at least 4 entries. An icon is shown only for entries whose count is
 		// nonzero. +0x75 is y 117.
-		if(enemies[0].timer != 0)
+		if(weapons[0].usesLeft != 0)
 			GraphicsUtil.drawFrame(g, 15, +0x75, otherImage, 0, 0, 17, 16, 3);
-		if(enemies[1].timer != 0)
+		if(weapons[1].usesLeft != 0)
 			GraphicsUtil.drawFrame(g, 15 * 2 + 12, +0x75, otherImage, 17, 0, 15, 16, 3);
-		if(enemies[2].timer != 0)
+		if(weapons[2].usesLeft != 0)
 			GraphicsUtil.drawFrame(g, 15 * 3 + 24, +0x75, otherImage, 32, 0, 9, 16, 3);
-		if(enemies[3].timer != 0)
+		if(weapons[3].usesLeft != 0)
 			GraphicsUtil.drawFrame(g, 96, +0x75, otherImage, 41, 0, 13, 16, 3);
 	}
 
@@ -312,7 +312,7 @@ public final class GameScreen extends FullCanvas
 		g.drawString(text, x, y, 0);
 	}
 
-	private void drawGameScene(Graphics g, int mode, int hopDelay, int pose, int slot, Enemy enemies[])
+	private void drawGameScene(Graphics g, int mode, int hopDelay, int pose, int slot, Weapon weapons[])
 	{
 		drawBackground(g);
 		drawPlayerName(g);
@@ -413,7 +413,7 @@ public final class GameScreen extends FullCanvas
 				break;
 			}
 			drawFrame(g);
-			drawHealthBars(g, enemies);
+			drawHealthBars(g, weapons);
 			drawSlotSelector(g, slot);
 			drawAim(g, mainClass.phase, mainClass.position);
 			// The floating label appears only for 10 paints after dodgeTimer is reset to 0, rising
@@ -436,7 +436,7 @@ public final class GameScreen extends FullCanvas
 		case 4:
 			mainClass.stats.drawAtOffset(g, mainClass.stats.extra);
 			drawFrame(g);
-			drawHealthBars(g, enemies);
+			drawHealthBars(g, weapons);
 			drawSlotSelector(g, slot);
 			// Two black panels meet in the middle and part by 4 px per idleCount on each side.
 			// idleCount 0 covers the whole width. idleCount 4 leaves a 32-px gap from 48 to 79.
@@ -451,13 +451,13 @@ public final class GameScreen extends FullCanvas
 		case 3:
 			mainClass.stats.drawAtOffset(g, mainClass.stats.extra);
 			drawFrame(g);
-			drawHealthBars(g, enemies);
+			drawHealthBars(g, weapons);
 			drawSlotSelector(g, slot);
 			break;
 
 		case 2:
 			drawFrame(g);
-			drawHealthBars(g, enemies);
+			drawHealthBars(g, weapons);
 			drawSlotSelector(g, slot);
 			mainClass.stats.drawNormal(g);
 			// Mode 2 anchors the invalid-target label at the aim and restarts its 10-paint rise.
@@ -471,7 +471,7 @@ public final class GameScreen extends FullCanvas
 			{
 			case 0:
 				mainClass.stats.drawShiftedRight(g);
-				drawLeftActions(g, slot, mainClass.phase, mainClass.position, enemies);
+				drawLeftActions(g, slot, mainClass.phase, mainClass.position, weapons);
 				// Only the outer poses 0 and 8 record a dodge, at the current aim position.
 				dodgeTimer = 0;
 				dodgeX = mainClass.phase;
@@ -480,22 +480,22 @@ public final class GameScreen extends FullCanvas
 
 			case 1:
 				mainClass.stats.drawRaised(g);
-				drawCenterActions(g, slot, 61, 35, enemies);
+				drawCenterActions(g, slot, 61, 35, weapons);
 				break;
 
 			case 2:
 				mainClass.stats.drawShiftedRight(g);
-				drawLeftActions(g, slot, 50, 58, enemies);
+				drawLeftActions(g, slot, 50, 58, weapons);
 				break;
 
 			case 3:
 				mainClass.stats.drawShifted(g);
-				drawRightActions(g, slot, 72, 58, enemies);
+				drawRightActions(g, slot, 72, 58, weapons);
 				break;
 
 			case 4:
 				mainClass.stats.drawShiftedRight(g);
-				drawLeftActions(g, slot, 46, 68, enemies);
+				drawLeftActions(g, slot, 46, 68, weapons);
 				break;
 
 			case 5:
@@ -503,30 +503,30 @@ public final class GameScreen extends FullCanvas
 				// itself for each bomb frame.
 				if(slot != 3)
 					mainClass.stats.drawRaised(g);
-				drawCenterActions(g, slot, 61, 68, enemies);
+				drawCenterActions(g, slot, 61, 68, weapons);
 				break;
 
 			case 6:
 				mainClass.stats.drawShifted(g);
-				drawRightActions(g, slot, 76, 68, enemies);
+				drawRightActions(g, slot, 76, 68, weapons);
 				break;
 
 			case 7:
 				if(slot != 3)
 					mainClass.stats.drawRaised(g);
-				drawCenterActions(g, slot, 61, 80, enemies);
+				drawCenterActions(g, slot, 61, 80, weapons);
 				break;
 
 			case 8:
 				mainClass.stats.drawShifted(g);
-				drawRightActions(g, slot, mainClass.phase, mainClass.position, enemies);
+				drawRightActions(g, slot, mainClass.phase, mainClass.position, weapons);
 				dodgeTimer = 0;
 				dodgeX = mainClass.phase;
 				dodgeY = mainClass.position;
 				break;
 			}
 			drawFrame(g);
-			drawHealthBars(g, enemies);
+			drawHealthBars(g, weapons);
 			drawSlotSelector(g, slot);
 			break;
 		}
@@ -600,12 +600,12 @@ public final class GameScreen extends FullCanvas
 		}
 	}
 
-	private void drawLeftActions(Graphics g, int slot, int x, int y, Enemy enemies[])
+	private void drawLeftActions(Graphics g, int slot, int x, int y, Weapon weapons[])
 	{
 		switch(slot)
 		{
 		case 0:
-			switch(enemies[0].frame)
+			switch(weapons[0].frame)
 			{
 			case 0:
 			case 1:
@@ -617,7 +617,7 @@ public final class GameScreen extends FullCanvas
 			break;
 
 		case 1:
-			switch(enemies[1].frame)
+			switch(weapons[1].frame)
 			{
 			case 0:
 			case 1:
@@ -639,7 +639,7 @@ public final class GameScreen extends FullCanvas
 			break;
 
 		case 2:
-			switch(enemies[2].frame)
+			switch(weapons[2].frame)
 			{
 			case 0:
 			case 1:
@@ -651,7 +651,7 @@ public final class GameScreen extends FullCanvas
 			break;
 
 		case 3:
-			switch(enemies[3].frame)
+			switch(weapons[3].frame)
 			{
 			case 0:
 			case 1:
@@ -680,12 +680,12 @@ public final class GameScreen extends FullCanvas
 		}
 	}
 
-	private void drawCenterActions(Graphics g, int slot, int x, int y, Enemy enemies[])
+	private void drawCenterActions(Graphics g, int slot, int x, int y, Weapon weapons[])
 	{
 		switch(slot)
 		{
 		case 0:
-			switch(enemies[0].frame)
+			switch(weapons[0].frame)
 			{
 			case 0:
 			case 1:
@@ -698,7 +698,7 @@ public final class GameScreen extends FullCanvas
 			break;
 
 		case 1:
-			switch(enemies[1].frame)
+			switch(weapons[1].frame)
 			{
 			case 0:
 			case 1:
@@ -720,7 +720,7 @@ public final class GameScreen extends FullCanvas
 			break;
 
 		case 2:
-			switch(enemies[2].frame)
+			switch(weapons[2].frame)
 			{
 			case 0:
 			case 1:
@@ -733,7 +733,7 @@ public final class GameScreen extends FullCanvas
 			break;
 
 		case 3:
-			switch(enemies[3].frame)
+			switch(weapons[3].frame)
 			{
 			case 0:
 			case 1:
@@ -766,12 +766,12 @@ public final class GameScreen extends FullCanvas
 		}
 	}
 
-	private void drawRightActions(Graphics g, int slot, int x, int y, Enemy enemies[])
+	private void drawRightActions(Graphics g, int slot, int x, int y, Weapon weapons[])
 	{
 		switch(slot)
 		{
 		case 0:
-			switch(enemies[0].frame)
+			switch(weapons[0].frame)
 			{
 			case 0:
 			case 1:
@@ -783,7 +783,7 @@ public final class GameScreen extends FullCanvas
 			break;
 
 		case 1:
-			switch(enemies[1].frame)
+			switch(weapons[1].frame)
 			{
 			case 0:
 			case 1:
@@ -804,7 +804,7 @@ public final class GameScreen extends FullCanvas
 			break;
 
 		case 2:
-			switch(enemies[2].frame)
+			switch(weapons[2].frame)
 			{
 			case 0:
 			case 1:
@@ -816,7 +816,7 @@ public final class GameScreen extends FullCanvas
 			break;
 
 		case 3:
-			switch(enemies[3].frame)
+			switch(weapons[3].frame)
 			{
 			case 0:
 			case 1:

@@ -14,7 +14,7 @@ public final class GameThread extends Thread
 	public Display display;
 	public GameScreen canvas;
 	public FaceDrawer stats;
-	public Enemy[] stages = new Enemy[4];
+	public Weapon[] weapons = new Weapon[4];
 	public int state = 11;
 	public int stateTicks = 0;
 	public int phase = 50;
@@ -24,9 +24,9 @@ public final class GameThread extends Thread
 	public int level = 1;
 	public int mode = 10;
 	/**
-	 * Static, so the selected stage is shared by all instances.
+	 * Static, so the selected weapon is shared by all instances.
 	 */
-	public static int stageIndex = 0;
+	public static int weaponIndex = 0;
 	public long lastTick = 0;
 	public long tickNow = 0;
 	public int elapsed = 0;
@@ -178,9 +178,9 @@ public final class GameThread extends Thread
 				break;
 			
 			case 25:
-				// Opens the charge board when a stage other than 0 is selected and its use count
+				// Opens the charge board when a weapon other than 0 is selected and its use count
 				// has run out.
-				if((stageIndex > 0) && (board.credits == 0))
+				if((weaponIndex > 0) && (board.credits == 0))
 				{
 					board.show();
 				}
@@ -240,7 +240,7 @@ public final class GameThread extends Thread
 	
 	   private void initLevel() 
 	   {
-			initStages();
+			initWeapons();
 			
 			if(stats == null)
 				stats = new FaceDrawer(); //stats変数に生成
@@ -264,86 +264,86 @@ public final class GameThread extends Thread
 			unit = stats.level/31; //バランスバーの最小の単位
 	   }
 
-	   private void initStages() 
+	   private void initWeapons() 
 	   {
 			// Part costs and animation lengths are set only on the first call; timers are reset
 			// for every level.
-			if(stages[0] == null)
+			if(weapons[0] == null)
 			{
-				for(int i=0; i< stages.length; i++)
-					stages[i] = new Enemy();
-				stages[0].browCost       =  50; // 眉毛
-				stages[0].leftEyeCost    = 100; // 左目
-				stages[0].rightEyeCost   = 100; // 右目
-				stages[0].noseCost      =  75;
-				stages[0].leftCheekCost  =  75; // 左ほほ
-				stages[0].rightCheekCost =  75; // 右ほほ
-				stages[0].mouthCost      =  75; // 口
+				for(int i=0; i< weapons.length; i++)
+					weapons[i] = new Weapon();
+				weapons[0].browCost       =  50; // 眉毛
+				weapons[0].leftEyeCost    = 100; // 左目
+				weapons[0].rightEyeCost   = 100; // 右目
+				weapons[0].noseCost      =  75;
+				weapons[0].leftCheekCost  =  75; // 左ほほ
+				weapons[0].rightCheekCost =  75; // 右ほほ
+				weapons[0].mouthCost      =  75; // 口
 				
-				stages[1].browCost       =   0;
-				stages[1].leftEyeCost    =   0;
-				stages[1].rightEyeCost   =   0;
-				stages[1].noseCost      =   0;
-				stages[1].leftCheekCost  = 200;
-				stages[1].rightCheekCost =   0;
-				stages[1].mouthCost      = 100;
+				weapons[1].browCost       =   0;
+				weapons[1].leftEyeCost    =   0;
+				weapons[1].rightEyeCost   =   0;
+				weapons[1].noseCost      =   0;
+				weapons[1].leftCheekCost  = 200;
+				weapons[1].rightCheekCost =   0;
+				weapons[1].mouthCost      = 100;
 				
-				stages[2].browCost       = 150;
-				stages[2].leftEyeCost    = 300;
-				stages[2].rightEyeCost   = 300;
-				stages[2].noseCost      = 200;
-				stages[2].leftCheekCost  = 300;
-				stages[2].rightCheekCost = 200;
-				stages[2].mouthCost      = 150;
+				weapons[2].browCost       = 150;
+				weapons[2].leftEyeCost    = 300;
+				weapons[2].rightEyeCost   = 300;
+				weapons[2].noseCost      = 200;
+				weapons[2].leftCheekCost  = 300;
+				weapons[2].rightCheekCost = 200;
+				weapons[2].mouthCost      = 150;
 				
-				stages[3].browCost       =   0;
-				stages[3].leftEyeCost    =   0;
-				stages[3].rightEyeCost   =   0;
-				stages[3].noseCost      =   0;
-				stages[3].leftCheekCost  = 750;
-				stages[3].rightCheekCost =   0;
-				stages[3].mouthCost      = 900;
+				weapons[3].browCost       =   0;
+				weapons[3].leftEyeCost    =   0;
+				weapons[3].rightEyeCost   =   0;
+				weapons[3].noseCost      =   0;
+				weapons[3].leftCheekCost  = 750;
+				weapons[3].rightCheekCost =   0;
+				weapons[3].mouthCost      = 900;
 				
-				// Number of animation steps of each stage's attack; updateGame deals damage on
-				// step 1 for stages 0-2 and on step 5 for stage 3.
-				stages[0].length =  1;
-				stages[1].length =  3;
-				stages[2].length =  1;
-				stages[3].length =  6;
+				// Number of animation steps of each weapon's attack; updateGame deals damage on
+				// step 1 for weapons 0-2 and on step 5 for weapon 3.
+				weapons[0].length =  1;
+				weapons[1].length =  3;
+				weapons[2].length =  1;
+				weapons[3].length =  6;
 			}
-			// timer is the number of attacks left on a stage, and 0 makes stage switching skip it,
-			// so level 1 offers only stage 0 and each later level adds one more.
+			// usesLeft is the number of attacks left on a weapon, and 0 makes weapon switching skip it,
+			// so level 1 offers only weapon 0 and each later level adds one more.
 			switch(level)
 			{
 				case 1:
-					stages[0].timer = 1000;
-					stages[1].timer = 0;
-					stages[2].timer = 0;
-					stages[3].timer = 0;
+					weapons[0].usesLeft = 1000;
+					weapons[1].usesLeft = 0;
+					weapons[2].usesLeft = 0;
+					weapons[3].usesLeft = 0;
 					break;
 				case 2:
-					stages[0].timer = 1000;
-					stages[1].timer = 10;
-					stages[2].timer = 0;
-					stages[3].timer = 0;
+					weapons[0].usesLeft = 1000;
+					weapons[1].usesLeft = 10;
+					weapons[2].usesLeft = 0;
+					weapons[3].usesLeft = 0;
 					break;
 				case 3:
-					stages[0].timer = 1000;
-					stages[1].timer = 10;
-					stages[2].timer = 16;
-					stages[3].timer = 0;
+					weapons[0].usesLeft = 1000;
+					weapons[1].usesLeft = 10;
+					weapons[2].usesLeft = 16;
+					weapons[3].usesLeft = 0;
 					break;
 				case 4:
-					stages[0].timer = 1000;
-					stages[1].timer = 10;
-					stages[2].timer = 16;
-					stages[3].timer = 8;
+					weapons[0].usesLeft = 1000;
+					weapons[1].usesLeft = 10;
+					weapons[2].usesLeft = 16;
+					weapons[3].usesLeft = 8;
 					break;
 				case 5:
-					stages[0].timer = 1000;
-					stages[1].timer = 10;
-					stages[2].timer = 16;
-					stages[3].timer = 8;
+					weapons[0].usesLeft = 1000;
+					weapons[1].usesLeft = 10;
+					weapons[2].usesLeft = 16;
+					weapons[3].usesLeft = 8;
 					break;
 			}
 	   }
@@ -361,9 +361,9 @@ public final class GameThread extends Thread
 			canvas.serviceRepaints();
 			
 			// 残り回数が0になった場合は、次のステージへ移行
-			if(stages[stageIndex].timer == 0)
+			if(weapons[weaponIndex].usesLeft == 0)
 			{
-				advanceIndex(stages);
+				advanceIndex(weapons);
 			}
 				
 			switch(mode) 
@@ -373,36 +373,36 @@ public final class GameThread extends Thread
 					updatePosition(); // 位置を更新
 					applyDirection(); // キー入力に伴う位置補正
 					updatePose(); // 顔の向きを更新
-					if(stages[stageIndex].timer == 0)
-						advanceIndex(stages);
+					if(weapons[weaponIndex].usesLeft == 0)
+						advanceIndex(weapons);
 					if(hitCount < 3)
 						hitCount++;
 					break;
 
 				case 1: // 攻撃モード
-					// One animation step per frame; after length steps the stage resets and key
+					// One animation step per frame; after length steps the weapon resets and key
 					// input is allowed again.
-					if(stages[stageIndex].frame < stages[stageIndex].length)
-						stages[stageIndex].frame++;
+					if(weapons[weaponIndex].frame < weapons[weaponIndex].length)
+						weapons[weaponIndex].frame++;
 					else
 					{
-						stages[stageIndex].frame = 0;
+						weapons[weaponIndex].frame = 0;
 						mode = 0;
 						canAct = true; // これ以降はキー入力を戻す
 					}
 					// 攻撃アニメーションの所定のコマでダメージを与える
-					switch(stageIndex)
+					switch(weaponIndex)
 					{
 						case 0:
 						case 1:
 						case 2:
 							// Damage lands on one set frame of the animation, so each attack hits
 							// once.
-							if(stages[stageIndex].frame == 1)
+							if(weapons[weaponIndex].frame == 1)
 								damagePart(pose);
 							break;
 						case 3:
-							if(stages[stageIndex].frame == 5)
+							if(weapons[weaponIndex].frame == 5)
 								damagePart(pose);
 							break;
 					}
@@ -420,7 +420,7 @@ public final class GameThread extends Thread
 						break;
 					}
 					waitTicks = 0;
-					stages[stageIndex].frame = 0;
+					weapons[weaponIndex].frame = 0;
 					mode = 0;
 					canAct = true; // これ以降はキー入力を戻す
 					break;
@@ -437,7 +437,7 @@ public final class GameThread extends Thread
 						{
 							stats.extra = 0;
 							level++;
-							stageIndex = 0;
+							weaponIndex = 0;
 							canAct = true;
 							state = 18;
 						}
@@ -570,57 +570,57 @@ public final class GameThread extends Thread
 	// 攻撃した部位の耐久値と全体の残量を減らす
 	private void damagePart(int pose)
 	{
-		// Each pose maps to one part; the stage's cost for that part is taken from both the total
-		// and the part, each floored at 0. Example: stage 0 on pose 2 takes 100 from a total of
+		// Each pose maps to one part; the weapon's cost for that part is taken from both the total
+		// and the part, each floored at 0. Example: weapon 0 on pose 2 takes 100 from a total of
 		// 3000, leaving 2900. Poses 0 and 8 deal no damage.
 		switch(pose)
 		{
 			case 1:
-				reduceLevel(stages[stageIndex].browCost);
-				if(stats.eyebrows - stages[stageIndex].browCost >= 0)
-					stats.eyebrows -= stages[stageIndex].browCost;
+				reduceLevel(weapons[weaponIndex].browCost);
+				if(stats.eyebrows - weapons[weaponIndex].browCost >= 0)
+					stats.eyebrows -= weapons[weaponIndex].browCost;
 				else
 					stats.eyebrows = 0;
 				break;
 			case 2:
-				reduceLevel(stages[stageIndex].leftEyeCost);
-				if(stats.leftEye - stages[stageIndex].leftEyeCost >= 0)
-					stats.leftEye -= stages[stageIndex].leftEyeCost;
+				reduceLevel(weapons[weaponIndex].leftEyeCost);
+				if(stats.leftEye - weapons[weaponIndex].leftEyeCost >= 0)
+					stats.leftEye -= weapons[weaponIndex].leftEyeCost;
 				else
 					stats.leftEye = 0;
 				break;
 			case 3:
-				reduceLevel(stages[stageIndex].rightEyeCost);
-				if(stats.rightEye - stages[stageIndex].rightEyeCost >= 0)
-					stats.rightEye -= stages[stageIndex].rightEyeCost;
+				reduceLevel(weapons[weaponIndex].rightEyeCost);
+				if(stats.rightEye - weapons[weaponIndex].rightEyeCost >= 0)
+					stats.rightEye -= weapons[weaponIndex].rightEyeCost;
 				else
 					stats.rightEye = 0;
 				break;
 			case 4:
-				reduceLevel(stages[stageIndex].noseCost);
-				if(stats.nose - stages[stageIndex].noseCost >= 0)
-					stats.nose -= stages[stageIndex].noseCost;
+				reduceLevel(weapons[weaponIndex].noseCost);
+				if(stats.nose - weapons[weaponIndex].noseCost >= 0)
+					stats.nose -= weapons[weaponIndex].noseCost;
 				else
 					stats.nose = 0;
 				break;
 			case 5:
-				reduceLevel(stages[stageIndex].leftCheekCost);
-				if(stats.leftCheek - stages[stageIndex].leftCheekCost >= 0)
-					stats.leftCheek -= stages[stageIndex].leftCheekCost;
+				reduceLevel(weapons[weaponIndex].leftCheekCost);
+				if(stats.leftCheek - weapons[weaponIndex].leftCheekCost >= 0)
+					stats.leftCheek -= weapons[weaponIndex].leftCheekCost;
 				else
 					stats.leftCheek = 0;
 				break;
 			case 6:
-				reduceLevel(stages[stageIndex].rightCheekCost);
-				if(stats.rightCheek - stages[stageIndex].rightCheekCost >= 0)
-					stats.rightCheek -= stages[stageIndex].rightCheekCost;
+				reduceLevel(weapons[weaponIndex].rightCheekCost);
+				if(stats.rightCheek - weapons[weaponIndex].rightCheekCost >= 0)
+					stats.rightCheek -= weapons[weaponIndex].rightCheekCost;
 				else
 					stats.rightCheek = 0;
 				break;
 			case 7:
-				reduceLevel(stages[stageIndex].mouthCost);
-				if(stats.mouth - stages[stageIndex].mouthCost >= 0)
-					stats.mouth -= stages[stageIndex].mouthCost;
+				reduceLevel(weapons[weaponIndex].mouthCost);
+				if(stats.mouth - weapons[weaponIndex].mouthCost >= 0)
+					stats.mouth -= weapons[weaponIndex].mouthCost;
 				else
 					stats.mouth = 0;
 				break;
@@ -638,23 +638,23 @@ public final class GameThread extends Thread
 	}
 
 	/**
-	 * Starts an attack (mode 1) on the part under pose if the current stage has a cost for it,
-	 * using up one from timer; with no cost it enters the short wait (mode 2). Poses 0 and 8 are
+	 * Starts an attack (mode 1) on the part under pose if the current weapon has a cost for it,
+	 * using up one from usesLeft; with no cost it enters the short wait (mode 2). Poses 0 and 8 are
 	 * judged by browCost.
 	 */
-	private void processStage(int pose, int stageIndex, Enemy[] stages) 
+	private void processWeapon(int pose, int weaponIndex, Weapon[] weapons) 
 	{
 		// 選択された部品に応じて実行するよう分岐
 		switch(pose)
 		{
 			case 0: // 範囲外
 			case 8: // 範囲外
-				if(stages[stageIndex].browCost != 0)
+				if(weapons[weaponIndex].browCost != 0)
 				{
 					mode = 1;
 					// With no attacks left, the mode returns to 0 and nothing happens.
-					if(stages[stageIndex].timer > 0)
-						stages[stageIndex].timer--;
+					if(weapons[weaponIndex].usesLeft > 0)
+						weapons[weaponIndex].usesLeft--;
 					else
 					{
 						mode = 0;
@@ -669,11 +669,11 @@ public final class GameThread extends Thread
 				
 			case 1: // 上
 
-				if(stages[stageIndex].browCost != 0)
+				if(weapons[weaponIndex].browCost != 0)
 				{
 					mode = 1;
-					if(stages[stageIndex].timer > 0)
-						stages[stageIndex].timer--;
+					if(weapons[weaponIndex].usesLeft > 0)
+						weapons[weaponIndex].usesLeft--;
 					else
 					{
 						mode = 0;
@@ -688,11 +688,11 @@ public final class GameThread extends Thread
 				break;
 		
 			case 2: // 左
-				if(stages[stageIndex].leftEyeCost != 0)
+				if(weapons[weaponIndex].leftEyeCost != 0)
 				{
 					mode = 1;
-					if(stages[stageIndex].timer > 0)
-						stages[stageIndex].timer--;
+					if(weapons[weaponIndex].usesLeft > 0)
+						weapons[weaponIndex].usesLeft--;
 					else
 					{
 						mode = 0;
@@ -707,11 +707,11 @@ public final class GameThread extends Thread
 				break;
 
 			case 3: // 右
-				if(stages[stageIndex].rightEyeCost != 0)
+				if(weapons[weaponIndex].rightEyeCost != 0)
 				{
 					mode = 1;
-					if(stages[stageIndex].timer > 0)
-						stages[stageIndex].timer--;
+					if(weapons[weaponIndex].usesLeft > 0)
+						weapons[weaponIndex].usesLeft--;
 					else
 					{
 						mode = 0;
@@ -727,11 +727,11 @@ public final class GameThread extends Thread
 
 				
 			case 4: // 中段左
-				if(stages[stageIndex].noseCost != 0)
+				if(weapons[weaponIndex].noseCost != 0)
 				{
 					mode = 1;
-					if(stages[stageIndex].timer > 0)
-						stages[stageIndex].timer--;
+					if(weapons[weaponIndex].usesLeft > 0)
+						weapons[weaponIndex].usesLeft--;
 					else
 					{
 						mode = 0;
@@ -746,13 +746,13 @@ public final class GameThread extends Thread
 				break;
 
 			case 5: // 中央
-				if(stages[stageIndex].leftCheekCost != 0)
+				if(weapons[weaponIndex].leftCheekCost != 0)
 				{
 					mode = 1;
 					// flag records the last part hit: 0 for the centre, 1 for the lower part.
 					flag =0;
-					if(stages[stageIndex].timer > 0)
-						stages[stageIndex].timer--;
+					if(weapons[weaponIndex].usesLeft > 0)
+						weapons[weaponIndex].usesLeft--;
 					else
 					{
 						mode = 0;
@@ -767,11 +767,11 @@ public final class GameThread extends Thread
 				break;
 
 			case 6: // 中段右
-				if(stages[stageIndex].rightCheekCost != 0)
+				if(weapons[weaponIndex].rightCheekCost != 0)
 				{
 					mode = 1;
-					if(stages[stageIndex].timer > 0)
-						stages[stageIndex].timer--;
+					if(weapons[weaponIndex].usesLeft > 0)
+						weapons[weaponIndex].usesLeft--;
 					else
 					{
 						mode = 0;
@@ -787,12 +787,12 @@ public final class GameThread extends Thread
 				break;
 
 			case 7: // 下
-				if(stages[stageIndex].mouthCost != 0)
+				if(weapons[weaponIndex].mouthCost != 0)
 				{
 					flag = 1;
 					mode = 1;
-					if(stages[stageIndex].timer > 0)
-						stages[stageIndex].timer--;
+					if(weapons[weaponIndex].usesLeft > 0)
+						weapons[weaponIndex].usesLeft--;
 					else
 					{
 						mode = 0;
@@ -807,23 +807,23 @@ public final class GameThread extends Thread
 		}
 	}
 
-	private void advanceIndex(Enemy[] stages) 
+	private void advanceIndex(Weapon[] weapons) 
 	{
-		// Moves to the next stage in 0..3 and skips any whose timer is 0; this only ends if some
-		// stage still has attacks left.
-		stageIndex = (stageIndex + 1) % 4;
-		if(stages[stageIndex].timer == 0)
-			advanceIndex(stages);
+		// Moves to the next weapon in 0..3 and skips any whose usesLeft is 0; this only ends if some
+		// weapon still has attacks left.
+		weaponIndex = (weaponIndex + 1) % 4;
+		if(weapons[weaponIndex].usesLeft == 0)
+			advanceIndex(weapons);
 	}
 
-	private void retreatIndex(Enemy[] stages) 
+	private void retreatIndex(Weapon[] weapons) 
 	{
 		// Steps back one slot with wrap-around: from 0 it gives 3 - (4 % 4) = 3, and from 2 it
-		// gives 3 - (2 % 4) = 1. Stages whose timer is 0 are skipped by recursion, so at least one
-		// stage must still have a nonzero timer.
-		stageIndex = 3 - ((3 - stageIndex + 1) % 4);
-		if(stages[stageIndex].timer == 0)
-			retreatIndex(stages);
+		// gives 3 - (2 % 4) = 1. Weapons whose usesLeft is 0 are skipped by recursion, so at least one
+		// weapon must still have a nonzero usesLeft.
+		weaponIndex = 3 - ((3 - weaponIndex + 1) % 4);
+		if(weapons[weaponIndex].usesLeft == 0)
+			retreatIndex(weapons);
 	}
 	
 	public final void handleKey(int keyCode) 
@@ -1006,13 +1006,13 @@ public final class GameThread extends Thread
 							// wait or idle start nothing.
 							if(mode == 0)
 							{
-								processStage(pose, stageIndex, stages);
+								processWeapon(pose, weaponIndex, weapons);
 								
 							}
 							
-							// Every select on a stage other than 0 uses one charge, floored at 0,
+							// Every select on a weapon other than 0 uses one charge, floored at 0,
 							// and the count is stored straight away.
-							if(stageIndex != 0) 
+							if(weaponIndex != 0) 
 							{
 								board.credits--;
 								if(board.credits < 0)
@@ -1024,12 +1024,12 @@ public final class GameThread extends Thread
 							break;
 						case -4: // 次 右
 						case 54:
-							advanceIndex(stages);
+							advanceIndex(weapons);
 							this.hitCount  = 0;
 							break;
 						case -3: // 前 左
 						case 52:
-							retreatIndex(stages);
+							retreatIndex(weapons);
 							this.hitCount  = 0;
 							break;
 	

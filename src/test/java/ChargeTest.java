@@ -29,7 +29,7 @@ public class ChargeTest extends MidletHarness {
         fireAt(5);
         waitFor("the electric's attack", () -> game.mode == 0);
         assertEquals(7, charge.credits);
-        assertEquals(9, game.actors[1].timer);
+        assertEquals(9, game.weapons[1].usesLeft);
         assertEquals(7, storedCredits());
         press(-3);
         fireAt(5);
@@ -39,7 +39,7 @@ public class ChargeTest extends MidletHarness {
         press(-4);
         charge.credits = 0;
         prompt(charge);
-        assertEquals(9, game.actors[1].timer);
+        assertEquals(9, game.weapons[1].usesLeft);
         charge.keyPressed(-6);
         waitFor("the failed send", () -> charge.state == 20);
         assertEquals(0, charge.credits);

@@ -80,7 +80,7 @@ public class PlayTest extends MidletHarness {
         waitForPlay();
         assertEquals(eye - 100, game.figure.leftEye);
         assertEquals(3000 - 100, game.figure.size);
-        assertEquals(999, game.actors[0].timer);
+        assertEquals(999, game.weapons[0].usesLeft);
     }
 
     @Test
@@ -164,7 +164,7 @@ public class PlayTest extends MidletHarness {
         canvas.dodgeCount = 100;
         fireAt(0);
         waitForPlay();
-        assertEquals(999, game.actors[0].timer);
+        assertEquals(999, game.weapons[0].usesLeft);
         assertEquals(size, game.figure.size);
         assertTrue("闪避 shows", canvas.dodgeCount <= 10);
 
@@ -177,7 +177,7 @@ public class PlayTest extends MidletHarness {
             waitForPlay();
             assertTrue("无效目标 shows", canvas.invalidCount <= 10);
         }
-        assertEquals(10, game.actors[1].timer);
+        assertEquals(10, game.weapons[1].usesLeft);
         assertEquals(credits, game.chargeCanvas.credits);
         assertEquals(size, game.figure.size);
     }
@@ -192,13 +192,13 @@ public class PlayTest extends MidletHarness {
         }
         press(52);
         assertEquals(2, game.weapon);
-        game.actors[1].timer = 0;
+        game.weapons[1].usesLeft = 0;
         press(-3);
         assertEquals(0, game.weapon);
         press(54);
         assertEquals(2, game.weapon);
 
-        game.actors[1].timer = 1;
+        game.weapons[1].usesLeft = 1;
         press(-3);
         assertEquals(1, game.weapon);
         int size = game.figure.size;
@@ -228,7 +228,7 @@ public class PlayTest extends MidletHarness {
     static int[] uses() {
         int[] uses = new int[4];
         for (int i = 0; i < 4; i++)
-            uses[i] = game.actors[i].timer;
+            uses[i] = game.weapons[i].usesLeft;
         return uses;
     }
 

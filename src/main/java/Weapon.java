@@ -1,8 +1,8 @@
 /**
- * One weapon's entry: its uses left (timer), its animation frame and attack length, and its cost
+ * One weapon's entry: its uses left, its animation frame and attack length, and its cost
  * for each face part.
  */
-public final class Enemy {
+public final class Weapon {
 	public int browCost;
 	public int leftEyeCost;
 	public int rightEyeCost;
@@ -11,6 +11,6 @@ public final class Enemy {
 	public int rightCheekCost;
 	public int mouthCost;
 	public int length;
-	public int timer;
+	public int usesLeft;
 	public int frame;
 }
