@@ -1,5 +1,6 @@
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
 /**
@@ -429,12 +430,12 @@ public final class Game extends Thread
 
 	private static boolean up(int keyCode)
 	{
-		return keyCode == -1 || keyCode == 50;
+		return keyCode == -1 || keyCode == Canvas.KEY_NUM2;
 	}
 
 	private static boolean down(int keyCode)
 	{
-		return keyCode == -2 || keyCode == 56;
+		return keyCode == -2 || keyCode == Canvas.KEY_NUM8;
 	}
 
 	private static boolean select(int keyCode)
@@ -510,17 +511,17 @@ public final class Game extends Thread
 						screen = 41;
 						break;
 					case -5:
-					case 53:
+					case Canvas.KEY_NUM5:
 						if(mode == 0)
 							fire();
 						break;
 					case -4:
-					case 54:
+					case Canvas.KEY_NUM6:
 					case -3:
-					case 52:
+					case Canvas.KEY_NUM4:
 						if(mode == 0)
 						{
-							nextWeapon(keyCode == -4 || keyCode == 54 ? 1 : -1);
+							nextWeapon(keyCode == -4 || keyCode == Canvas.KEY_NUM6 ? 1 : -1);
 							roundState = 0;
 						}
 						break;

@@ -372,8 +372,7 @@ public final class GameCanvas extends Canvas {
     
     private void drawPlayerName(final Graphics graphics) {
         DrawUtils.applyColor(graphics, 65280);
-        // Face 0, style 0 and size 8 are SYSTEM, PLAIN and SMALL.
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         drawOutlinedText(graphics, 0 + 25, 0 + 40, this.playerName);
     }
     

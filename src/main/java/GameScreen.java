@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public final class GameScreen extends FullCanvas
 	implements CommandListener
@@ -291,7 +292,7 @@ public final class GameScreen extends FullCanvas
 	private void drawPlayerName(Graphics g)
 	{
 		GraphicsUtil.applyColor(g, 0x00ff00);
-		g.setFont(Font.getFont(0, 0, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		drawOutlinedText(g, 0, 0, playerName);
 	}
 
@@ -1082,13 +1083,13 @@ public final class GameScreen extends FullCanvas
 
 	private void showNameInput()
 	{
-		// The box holds at most 5 characters of any kind (constraint 0), so playerName must stay
+		// The box holds at most 5 characters of any kind, so playerName must stay
 		// within 5 characters or the TextBox constructor throws.
-		nameBox = new TextBox(nameprompt, playerName, 5, 0);
-		// Command type 4 is OK and type 2 is BACK. cancelCommand is shared by every screen below,
+		nameBox = new TextBox(nameprompt, playerName, 5, TextField.ANY);
+		// cancelCommand is shared by every screen below,
 		// so dispatch compares the displayable as well as the command.
-		okCommand = new Command("\u786E\u8BA4", 4, 1);
-		cancelCommand = new Command(" ", 2, 1);
+		okCommand = new Command("\u786E\u8BA4", Command.OK, 1);
+		cancelCommand = new Command(" ", Command.BACK, 1);
 		nameBox.addCommand(okCommand);
 		nameBox.addCommand(cancelCommand);
 		nameBox.setCommandListener(this);

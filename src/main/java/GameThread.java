@@ -844,13 +844,13 @@ public final class GameThread extends Thread
 				{
 						
 					case -1:
-					case 50:
+					case Canvas.KEY_NUM2:
 						this.menuIndex--;
 						if(this.menuIndex < 0)
 							this.menuIndex = 0;
 						break;
 					case -2:
-					case 56:
+					case Canvas.KEY_NUM8:
 						this.menuIndex++;
 						// Selection is clamped to the five entries 0..4, without wrapping.
 						if(this.menuIndex > 4)
@@ -892,13 +892,13 @@ public final class GameThread extends Thread
 				switch(keyCode) 
 				{
 					case -1:
-					case 50:
+					case Canvas.KEY_NUM2:
 						// Java's % keeps the sign of the left operand, so 4 is added before the
 						// second % to wrap upward; from 0 this gives (4 + -1) % 4 = 3.
 						this.submenuIndex = (4 + (--this.submenuIndex % 4)) % 4;
 						break;
 					case -2:
-					case 56:
+					case Canvas.KEY_NUM8:
 						this.submenuIndex = (++this.submenuIndex % 4);
 						break;
 					case -5:
@@ -930,11 +930,11 @@ public final class GameThread extends Thread
 				switch(keyCode) 
 				{
 					case -1:
-					case 50:
+					case Canvas.KEY_NUM2:
 						choice = 0;
 						break;
 					case -2:
-					case 56:
+					case Canvas.KEY_NUM8:
 						choice = 1;
 						break;
 					case -5:
@@ -967,10 +967,10 @@ public final class GameThread extends Thread
 				switch(keyCode) 
 				{
 					case -1:
-					case 50:
+					case Canvas.KEY_NUM2:
 						break;
 					case -2:
-					case 56:
+					case Canvas.KEY_NUM8:
 						break;
 					case -7: //ソフトキー:return
 						this.state = 13;
@@ -1001,7 +1001,7 @@ public final class GameThread extends Thread
 							break;
 	
 						case -5: // select
-						case 53: // 5
+						case Canvas.KEY_NUM5:
 							// Attacks start only from normal play, so presses during an animation,
 							// wait or idle start nothing.
 							if(mode == 0)
@@ -1023,22 +1023,22 @@ public final class GameThread extends Thread
 								
 							break;
 						case -4: // 次 右
-						case 54:
+						case Canvas.KEY_NUM6:
 							advanceIndex(weapons);
 							this.hitCount  = 0;
 							break;
 						case -3: // 前 左
-						case 52:
+						case Canvas.KEY_NUM4:
 							retreatIndex(weapons);
 							this.hitCount  = 0;
 							break;
 	
 						case -2: // 下
-						case 56:
+						case Canvas.KEY_NUM8:
 							direction = 2;
 							break;
 						case -1: // 上
-						case 50:
+						case Canvas.KEY_NUM2:
 							direction = 1;
 							break;
 					}
@@ -1059,7 +1059,7 @@ public final class GameThread extends Thread
 				switch(keyCode) 
 				{
 					case -2: // 下
-					case 56:
+					case Canvas.KEY_NUM8:
 						this.state = 51;
 						this.canvas.repaint();
 						break;
@@ -1075,7 +1075,7 @@ public final class GameThread extends Thread
 				switch(keyCode) 
 				{
 					case -1:
-					case 50:
+					case Canvas.KEY_NUM2:
 						this.state = 50;
 						this.canvas.repaint();
 						break;
@@ -1099,8 +1099,8 @@ public final class GameThread extends Thread
 					switch(keyCode) 
 					{
 						case -1:// 上
-						case 50: // 2
-						case 56: // 8
+						case Canvas.KEY_NUM2:
+						case Canvas.KEY_NUM8:
 						case -2: // 下
 							// Releasing an up or down key stops the movement started in handleKey.
 							direction = 0;

@@ -14,9 +14,9 @@ implements CommandListener {
 
     public NameForm(Game owner, String string) {
         super(string);
-        this.okCommand = new Command("\u786e\u5b9a", 1, 1);
-        // Input is capped at 4 characters; constraint 0 is TextField.ANY.
-        this.nameField = new TextField("\u8f93\u5165\u540d\u5b57\uff1a", null, 4, 0);
+        this.okCommand = new Command("\u786e\u5b9a", Command.SCREEN, 1);
+        // Input is capped at 4 characters.
+        this.nameField = new TextField("\u8f93\u5165\u540d\u5b57\uff1a", null, 4, TextField.ANY);
         this.confirmed = false;
         this.append(this.nameField);
         this.owner = owner;
