@@ -391,7 +391,7 @@ public final class GameCanvas extends Canvas {
         graphics.drawString(text, x, y, 0);
     }
     
-    private void drawGameScene(final Graphics graphics, final int mode, final int nextState, final int headType, final int weapon, final Weapon[] weapons) {
+    private void drawGameScene(final Graphics graphics, final int mode, final int roundState, final int headType, final int weapon, final Weapon[] weapons) {
         this.drawBackground(graphics);
         this.drawPlayerName(graphics);
         switch (mode) {
@@ -410,9 +410,9 @@ public final class GameCanvas extends Canvas {
                     case 4:
                     case 2:
                     case 0: {
-                        // nextState % 4 moves the weapon up 5 pixels per step, giving y 115, 110,
+                        // roundState % 4 moves the weapon up 5 pixels per step, giving y 115, 110,
                         // 105 and 100.
-                        switch (nextState % 4) {
+                        switch (roundState % 4) {
                             case 0: {
                                 this.drawWeaponCenter(graphics, weapon, 40, 115);
                                 break;
@@ -435,7 +435,7 @@ public final class GameCanvas extends Canvas {
                     case 1:
                     case 5:
                     case 7: {
-                        switch (nextState % 4) {
+                        switch (roundState % 4) {
                             case 0: {
                                 this.drawWeaponLeft(graphics, weapon, 60, 115);
                                 break;
@@ -458,7 +458,7 @@ public final class GameCanvas extends Canvas {
                     case 3:
                     case 6:
                     case 8: {
-                        switch (nextState % 4) {
+                        switch (roundState % 4) {
                             case 0: {
                                 this.drawWeaponRight(graphics, weapon, 80, 115);
                                 break;

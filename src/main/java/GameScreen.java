@@ -275,7 +275,7 @@ public final class GameScreen extends FullCanvas
 		g.drawImage(aimImage, x, y, 3);
 	}
 
-	private void drawHealthBars(Graphics g, Weapon weapons[])
+	private void drawStatusIcons(Graphics g, Weapon weapons[])
 	{
 		// weapons needs at least 4 entries. An icon is shown only for entries whose count is
 		// nonzero. +0x75 is y 117.
@@ -414,7 +414,7 @@ public final class GameScreen extends FullCanvas
 				break;
 			}
 			drawFrame(g);
-			drawHealthBars(g, weapons);
+			drawStatusIcons(g, weapons);
 			drawSlotSelector(g, slot);
 			drawAim(g, mainClass.phase, mainClass.position);
 			// The floating label appears only for 10 paints after dodgeTimer is reset to 0, rising
@@ -437,7 +437,7 @@ public final class GameScreen extends FullCanvas
 		case 4:
 			mainClass.stats.drawAtOffset(g, mainClass.stats.extra);
 			drawFrame(g);
-			drawHealthBars(g, weapons);
+			drawStatusIcons(g, weapons);
 			drawSlotSelector(g, slot);
 			// Two black panels meet in the middle and part by 4 px per idleCount on each side.
 			// idleCount 0 covers the whole width. idleCount 4 leaves a 32-px gap from 48 to 79.
@@ -452,13 +452,13 @@ public final class GameScreen extends FullCanvas
 		case 3:
 			mainClass.stats.drawAtOffset(g, mainClass.stats.extra);
 			drawFrame(g);
-			drawHealthBars(g, weapons);
+			drawStatusIcons(g, weapons);
 			drawSlotSelector(g, slot);
 			break;
 
 		case 2:
 			drawFrame(g);
-			drawHealthBars(g, weapons);
+			drawStatusIcons(g, weapons);
 			drawSlotSelector(g, slot);
 			mainClass.stats.drawNormal(g);
 			// Mode 2 anchors the invalid-target label at the aim and restarts its 10-paint rise.
@@ -527,7 +527,7 @@ public final class GameScreen extends FullCanvas
 				break;
 			}
 			drawFrame(g);
-			drawHealthBars(g, weapons);
+			drawStatusIcons(g, weapons);
 			drawSlotSelector(g, slot);
 			break;
 		}
