@@ -278,15 +278,15 @@ public final class GameScreen extends FullCanvas
 	private void drawStatusIcons(Graphics g, Weapon weapons[])
 	{
 		// weapons needs at least 4 entries. An icon is shown only for entries whose count is
-		// nonzero. +0x75 is y 117.
+		// nonzero.
 		if(weapons[0].usesLeft != 0)
-			GraphicsUtil.drawFrame(g, 15, +0x75, otherImage, 0, 0, 17, 16, 3);
+			GraphicsUtil.drawFrame(g, 15, 117, otherImage, 0, 0, 17, 16, 3);
 		if(weapons[1].usesLeft != 0)
-			GraphicsUtil.drawFrame(g, 15 * 2 + 12, +0x75, otherImage, 17, 0, 15, 16, 3);
+			GraphicsUtil.drawFrame(g, 15 * 2 + 12, 117, otherImage, 17, 0, 15, 16, 3);
 		if(weapons[2].usesLeft != 0)
-			GraphicsUtil.drawFrame(g, 15 * 3 + 24, +0x75, otherImage, 32, 0, 9, 16, 3);
+			GraphicsUtil.drawFrame(g, 15 * 3 + 24, 117, otherImage, 32, 0, 9, 16, 3);
 		if(weapons[3].usesLeft != 0)
-			GraphicsUtil.drawFrame(g, 96, +0x75, otherImage, 41, 0, 13, 16, 3);
+			GraphicsUtil.drawFrame(g, 96, 117, otherImage, 41, 0, 13, 16, 3);
 	}
 
 	private void drawPlayerName(Graphics g)
